@@ -1,0 +1,12 @@
+package app.callback;
+
+/**
+ * onSuccess is generic, so only each call fixes its payload type.
+ */
+public interface LoginCallback {
+    <T>void onSuccess(T data);
+    void onFailure(int code, String message);
+    void onComplete();
+    void onCancel();
+    void onMessage(String message);
+}

@@ -1,0 +1,12 @@
+package app.callback;
+
+/**
+ * onResult and onProgress take any payload type, chosen per call.
+ */
+public interface PayCallback {
+    void onFailure(int code, String message);
+    <T>void onResult(T data);
+    <T>void onProgress(T data);
+    void onException(int code, String message);
+
+}

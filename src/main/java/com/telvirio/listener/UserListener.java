@@ -1,0 +1,5 @@
+package com.telvirio.listener;
+
+public interface UserListener {
+    void onLogout(String msg);
+}

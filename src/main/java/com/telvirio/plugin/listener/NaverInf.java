@@ -1,0 +1,5 @@
+package com.telvirio.plugin.listener;
+
+public interface NaverInf {
+    void login(boolean isInit, String msg);
+}

@@ -1,0 +1,75 @@
+package ui.image;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+
+import java.io.File;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * 加载图片的封装类
+ */
+
+public class ImageLoader {
+
+
+    /**
+     * 加载图片
+     *
+     * @param imageView
+     * @param url
+     */
+    public static void load2(ImageView imageView, String url) {
+        // A URL that fails isImageUrl is silently ignored and leaves the ImageView unchanged.
+        if (isImageUrl(url)) {
+            Glide.with(imageView.getContext())
+                    .load(url)
+                    .into(imageView);
+        }
+
+    }
+
+    /**
+     * 加载图片
+     *
+     * @param imageView
+     * @param url
+     */
+    public static void load4(ImageView imageView, Drawable url) {
+        Glide.with(imageView.getContext())
+                .load(url)
+                .into(imageView);
+    }
+
+    /**
+     * 加载图片
+     *
+     * @param imageView
+     * @param url
+     */
+    public static void load3(ImageView imageView, File url) {
+        Glide.with(imageView.getContext())
+                .load(url)
+                .into(imageView);
+
+    }
+
+
+    public static boolean isImageUrl(String url) {
+        if (url == null || url.trim().length() == 0) {
+            return false;
+        }
+
+        // matches() needs the whole string to end in one of these words, and the check is
+        // case-sensitive. So "a.PNG" and "a.png?x=1" fail, while "apng" passes because no dot is
+        // required.
+        Pattern p1 = Pattern.compile(".*?(gif|jpeg|png|jpg|bmp)");
+        Matcher m = p1.matcher(url);
+
+        return m.matches();
+
+    }
+}
