@@ -77,7 +77,7 @@ public class InitHelper {
                 // The ban flag is checked before the result code, so a banned response shows the
                 // exit dialog and never reaches the callback.
                 if(Boolean.parseBoolean(baseBean.getData().getBannlogging())){
-                    SdkConfig.banned=true;
+                    SdkConfig.loginBlocked=true;
                     new BKForceExitDialog(activity).show();
                     return;
                 }

@@ -15,7 +15,7 @@ import app.callback.FailureCallback;
 public class ExitPresenter extends BasePresenter<FailureCallback> {
 
 
-    public void requestExit() {
+    public void requestExitInfo() {
         HttpManager.getInstance().postByRsa(SDKType.SDK_EXIT, TelviRio.getInstance().getActivity(), null, new JsonResponseCallback<BaseBean<ExitBean>>() {
             @Override
             public void onFailure(Throwable throwable) {

@@ -28,12 +28,12 @@ public class PayPresenter extends BasePresenter<PayCallback> {
      * 请求支付方式
      *
      * @param activity  the activity
-     * @param productId productid
-     * @param currency  currency
      * @param amount    amount
+     * @param productId productid
+     * @param roleId    roleid
      */
-    public void requestPayType(Activity activity, String productId, String currency, String amount) {
-        HttpManager.getInstance().postByRsa(SDKType.SDK_PAY_TYPE, activity, new GetPayParams(productId, currency, amount), new JsonResponseCallback<BaseBean<GetPayBean>>() {
+    public void requestPayType(Activity activity, String amount, String productId, String roleId) {
+        HttpManager.getInstance().postByRsa(SDKType.SDK_PAY_TYPE, activity, new GetPayParams(amount, productId, roleId), new JsonResponseCallback<BaseBean<GetPayBean>>() {
             @Override
             public void onFailure(Throwable throwable) {
                 viewRef.get().onFailure(-10, throwable.getMessage());
@@ -99,7 +99,7 @@ public class PayPresenter extends BasePresenter<PayCallback> {
                 // value, and is filled before onResult so the view sees it already stored.
                 if (baseBean.getCode() == 200) {
                     //记录平台订单与游戏订单的映射关系
-                    SdkConfig.orderMap.put(baseBean.getData().getBillno(), payInfo.getBillno());
+                    SdkConfig.cpOrderIds.put(baseBean.getData().getBillno(), payInfo.getBillno());
 
                     //回调给游戏方服务端生成订单结果
                     viewRef.get().onResult(baseBean.getData());

@@ -25,7 +25,7 @@ public class RegisterPresenter extends BasePresenter<InitCallback> {
 
     public void registerWithCode(Activity activity, String account, String code, String password) {
         // Code and password registration both report LoginType.REGISTER.
-        doRegister(activity, new RegisterParams(account, code, password), LoginType.REGISTER);
+        doRegister(activity, new RegisterParams(account, password, code), LoginType.REGISTER);
     }
 
     public void registerAccount(Activity activity, String account, String password) {

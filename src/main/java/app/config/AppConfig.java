@@ -233,7 +233,7 @@ public class AppConfig {
         return propertiesRef.get();
     }
 
-    public static String getProperty2(String key){
+    public static String getProperty(String key){
         Properties properties = getProperties();
         return properties.getProperty(key);
     }
@@ -241,5 +241,15 @@ public class AppConfig {
     public static String getAppflyKey() {
         Properties properties = getProperties();
         return properties.getProperty("appfly_key");
+    }
+
+    /**
+     * 获取服务器 Base Url（base_url，缺省时为内置地址）
+     *
+     * @return
+     */
+    public static String getBaseUrl() {
+        Properties properties = getProperties();
+        return properties.getProperty("base_url", "https://sdk-api.example");
     }
 }

@@ -16,9 +16,9 @@ public class DoKiApplication extends Application {
         if (application == null) {
             application = this;
         }
-        // The field is always this here, so init2 receives the process Application;
+        // The field is always this here, so init receives the process Application;
         // Application.onCreate runs once per process.
-        SdkInitializer.getInstance().init2(application);
+        SdkInitializer.getInstance().init(application);
     }
 
     @Override

@@ -43,7 +43,7 @@ import app.config.AppConfig;
 
 import java.util.List;
 
-import settings.SdkConfig;
+import config.SdkConfig;
 import app.sdk.SdkManager;
 
 /**
@@ -364,7 +364,7 @@ public class OverSeaSDKImpl extends TelviRio {
     @Override
     public void openGame(Activity activity) {
         // Each call initializes Naver again with the configured ids.
-        NaverManagerInf.getInstance().init(activity, AppConfig.getNaverLoungeId(), AppConfig.getNaverClientId(), AppConfig.getNaverClientSecret());
+        NaverManagerInf.getInstance().init(activity, AppConfig.getNaverClientId(), AppConfig.getNaverClientSecret(), AppConfig.getNaverLoungeId());
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.telvirio.listener.BKListener;
 import com.telvirio.listener.UserListener;
 import com.telvirio.share.ShareType;
 
+import app.config.AppConfig;
 import app.sdk.SdkManager;
 
 import java.util.List;
@@ -41,7 +42,7 @@ public class DoKiBridge extends TelviRio {
      */
      @Override
      public void initInterface(Activity context, BKListener bkListener) {
-         SdkManager.getInstance().trackCall("initInterface", context, bkListener);
+         SdkManager.getInstance().trackCall("initInterface", AppConfig.getAppId(), AppConfig.getAppKey(), context, bkListener);
         // 保存Activity上下文
          activity = context;
      }

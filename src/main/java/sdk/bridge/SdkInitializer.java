@@ -23,7 +23,7 @@ import app.config.AppConfig;
 import app.config.DeviceInfo;
 import app.sdk.EmulatorDetector;
 import app.sdk.SdkManager;
-import settings.SdkConfig;
+import config.SdkConfig;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -46,7 +46,7 @@ public class SdkInitializer {
         NetworkConfig.getInstance().setToken(AppConfig.getAppKey());
 
         // Base Url 配置
-        NetworkConfig.getInstance().setBaseUrl("https://sdk-api.example");
+        NetworkConfig.getInstance().setBaseUrl(AppConfig.getBaseUrl());
 
         // 请求数据扩展配置
         NetworkConfig.getInstance().setData(new BaseParams(AppConfig.getAppId(),AppConfig.getAgent()));

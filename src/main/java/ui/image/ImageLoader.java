@@ -22,7 +22,7 @@ public class ImageLoader {
      * @param imageView
      * @param url
      */
-    public static void load2(ImageView imageView, String url) {
+    public static void load(ImageView imageView, String url) {
         // A URL that fails isImageUrl is silently ignored and leaves the ImageView unchanged.
         if (isImageUrl(url)) {
             Glide.with(imageView.getContext())
@@ -38,7 +38,7 @@ public class ImageLoader {
      * @param imageView
      * @param url
      */
-    public static void load4(ImageView imageView, Drawable url) {
+    public static void load(ImageView imageView, Drawable url) {
         Glide.with(imageView.getContext())
                 .load(url)
                 .into(imageView);
@@ -50,7 +50,7 @@ public class ImageLoader {
      * @param imageView
      * @param url
      */
-    public static void load3(ImageView imageView, File url) {
+    public static void loadFile(ImageView imageView, File url) {
         Glide.with(imageView.getContext())
                 .load(url)
                 .into(imageView);

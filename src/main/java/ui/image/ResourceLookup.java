@@ -18,7 +18,7 @@ public class ResourceLookup {
 		return context.getResources().getIdentifier(nameRes, "color", context.getPackageName());
 	}
 
-	public static Drawable getDrawable2(Context context, String nameRes){
+	public static Drawable getDrawable(Context context, String nameRes){
 		// When the name is missing, id 0 makes getDrawable throw Resources.NotFoundException.
 		return context.getResources().getDrawable(context.getResources().getIdentifier(nameRes, "drawable", context.getPackageName()));
 	}

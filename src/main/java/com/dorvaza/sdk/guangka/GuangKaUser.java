@@ -22,6 +22,7 @@ public class GuangKaUser extends U8UserAdapter{
 	private  String[] supportedMethods = new String[]{"login", "switchLogin", "logout", "exit"};
 
 	public GuangKaUser(FragmentActivity context){
+		GuangKaSDK.getInstance().initListener();
 		System.out.println("===GuangKaUser===");
 		this.context = context;
 		// The SDK is initialised with U8SDK's params when the adapter is built, before

@@ -28,11 +28,11 @@ public class AccountManager {
     private void setData(LoginBean bean) {
         SdkConfig.uid = bean.getUid();
         SdkConfig.uname = bean.getUname();
-        SdkConfig.floatUrl = bean.getFloat_url();
-        SdkConfig.floatImg = bean.getFloat_img();
+        SdkConfig.platformUrl = bean.getFloat_url();
+        SdkConfig.floatIconUrl = bean.getFloat_img();
         SdkConfig.third = bean.getThird();
-        SdkConfig.firstLogin = bean.getFirst_login();
-        SdkConfig.regVer = bean.getReg_ver();
+        SdkConfig.firstLoginToday = bean.getFirst_login();
+        SdkConfig.regType = bean.getReg_ver();
         if (bean.getReg_time() > 0L) {
             SimpleDateFormat smp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             SdkConfig.regTime = smp.format(new Date(bean.getReg_time() * 1000L));

@@ -35,7 +35,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import session.SdkConfig;
+import config.SdkConfig;
 
 import log.Logger;
 

@@ -137,7 +137,7 @@ public class GooglePayManager {
                             shopId = payInfo.getProducatId();
                             serverId = payInfo.getServerId();
                             //缓存中转billno与本地billno的对应关系
-                            SdkConfig.billnoMap.put(orderId, payInfo.getBillno());
+                            SdkConfig.cpOrderIds.put(orderId, payInfo.getBillno());
                             AdManager.getInstance().checkout(amount, shopId, payList.getCurrency(), orderId, payInfo.getDescription(), serverId, payInfo.getPayType());
                             startPay(TelviRio.getInstance().getActivity(), payInfo.getProducatId());
                         } else {

@@ -24,7 +24,7 @@ import com.telvirio.protocol.param.PayBackParams;
 import app.config.AppConfig;
 import app.config.Base64Codec;
 
-import sdk.SdkConfig;
+import config.SdkConfig;
 
 import java.util.List;
 
@@ -110,7 +110,7 @@ public class OneStorePayManager {
                     serverId = data.getServerId() ;
                     productTime = System.currentTimeMillis();
                     // Maps the server's bill number to the bill number the caller passed in.
-                    SdkConfig.billnoMap.put(orderId,data.getBillno());
+                    SdkConfig.cpOrderIds.put(orderId,data.getBillno());
                     AdManager.getInstance().checkout(amount,shopId,channel.getCurrency(),orderId,data.getDescription(),serverId,data.getPayType());
 
                     OneStoreManagerInf.getInstance().oneStorePlay(TelviRio.getInstance().getActivity(),data.getProducatId(),orderId);

@@ -14,7 +14,7 @@ import com.telvirio.protocol.bean.BaseBean;
 import com.telvirio.protocol.param.PayParam;
 
 import app.config.Base64Codec;
-import setting.SdkConfig;
+import config.SdkConfig;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -37,7 +37,7 @@ import com.telvirio.ui.dialog.WebDialog;
 import com.telvirio.ui.view.BKFloatView;
 import com.telvirio.ui.view.BKTopLoginView;
 
-import setting.SdkConfig;
+import config.SdkConfig;
 import app.sdk.EmulatorDetector;
 import init.InitHelper;
 import log.Logger;
@@ -106,7 +106,7 @@ public class SDKManager {
     private Handler mHandler = new Handler();
 
     public void sdkInit(Activity activity, final BKListener listener) {
-        SdkConfig.storedToken = (mspf = activity.getSharedPreferences("sdk_private_info", Context.MODE_PRIVATE)).getString(SdkConfig.tokenKey, "");
+        SdkConfig.payType = (mspf = activity.getSharedPreferences("sdk_private_info", Context.MODE_PRIVATE)).getString(SdkConfig.payTypeKey, "");
         NetworkConfig.getInstance().getData(BaseParams.class).setIssimulator(String.valueOf(EmulatorDetector.getInstance().isEmulator()));
         InitHelper initHelper = new InitHelper(activity, new BKInf<InitBean>() {
             @Override

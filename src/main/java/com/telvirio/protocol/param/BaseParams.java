@@ -1,6 +1,6 @@
 package com.telvirio.protocol.param;
 
-import listener.DeviceListener;
+import bridge.DeviceListener;
 
 import app.config.DeviceInfo;
 

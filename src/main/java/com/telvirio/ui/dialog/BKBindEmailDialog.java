@@ -87,9 +87,9 @@ public class BKBindEmailDialog extends BaseDialog<ReportCallback, AccountBindPre
             countDownTimer.start();
             mPresenter.requestCode(emailEdit.getText().toString());
         } else if (v.getId() == getIdByName("dia_email_alter")) {
-            // This stays disabled until onBindFailure re-enables it.
+            // This stays disabled until onFailure re-enables it.
             alterButton.setEnabled(false);
-            mPresenter.requestBind(emailEdit.getText().toString(), codeEdit.getText().toString(), pwdEdit.getText().toString());
+            mPresenter.bindEmail(emailEdit.getText().toString(), codeEdit.getText().toString(), pwdEdit.getText().toString());
         }
     }
 
@@ -118,7 +118,7 @@ public class BKBindEmailDialog extends BaseDialog<ReportCallback, AccountBindPre
     }
 
     @Override
-    public void onBindFailure(int status, String message) {
+    public void onFailure(int status, String message) {
         showToast(message);
         alterButton.setEnabled(true);
     }
@@ -146,7 +146,7 @@ public class BKBindEmailDialog extends BaseDialog<ReportCallback, AccountBindPre
         public void onFinish() {
             codeSendable = true;
             sendCodeButton.setEnabled(true);
-            sendCodeButton.setText(ResourceLookup.getString(getContext(), "bk_get_code"));
+            sendCodeButton.setText(ResourceLookup.getString2(getContext(), "bk_get_code"));
         }
     };
 

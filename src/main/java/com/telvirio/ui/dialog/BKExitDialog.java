@@ -112,7 +112,7 @@ public class BKExitDialog extends BaseDialog<FailureCallback, ExitPresenter> imp
             public void unExist() {
                 // On a cache miss the image loads from the URL while a copy downloads for next
                 // time. The null argument means no completion listener.
-                ImageLoader.loadUrl(adImage, exitBean.getAdvertising_img());
+                ImageLoader.load(adImage, exitBean.getAdvertising_img());
                 DownloadManager.getInstance().DefaultDownl((Activity) context, exitBean.getAdvertising_img(), null);
             }
 

@@ -140,7 +140,7 @@ public class BKNoticelDialog extends BaseDialog implements View.OnClickListener 
                             @Override
                             public void unExist() {
 
-                                ImageLoader.loadUrl(titleBgView,notices.get(buttonIndexMap.get(i)).getTitle_img());
+                                ImageLoader.load(titleBgView,notices.get(buttonIndexMap.get(i)).getTitle_img());
                                 DownloadManager.getInstance().DefaultDownl((Activity) context, notices.get(buttonIndexMap.get(i)).getTitle_img(), null);
 
 

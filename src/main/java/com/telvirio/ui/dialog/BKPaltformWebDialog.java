@@ -128,7 +128,7 @@ public class BKPaltformWebDialog extends BaseDialog {
                         }
                     }).build();
 
-            permissionRequest.requestPermissions();
+            permissionRequest.requestPermissions2();
         }
 
     }
@@ -258,7 +258,7 @@ public class BKPaltformWebDialog extends BaseDialog {
 
                 lastChooserTime = System.currentTimeMillis();
 
-                openFileChooser(filePathCallback,null);
+                BKPaltformWebDialog.this.openFileChooser(filePathCallback,null);
                 return true;
             }
         });

@@ -113,7 +113,7 @@ public class BKPayDialog extends BasePresenterDialog<PayCallback, PayPresenter> 
         if(hasType) {
             recentPayLayout.setVisibility(View.VISIBLE);
             listPayRoot.setEnabled(true);
-            ImageLoader.load2(listPayIcon, selectedPay.getIcon());
+            ImageLoader.load(listPayIcon, selectedPay.getIcon());
             listPayAmount.setText(String.format("%s %s", selectedPay.getCurrency(), selectedPay.getMoney()));
             // This writes to the adapter, so the adapter must exist before this method runs.
             multiPayAdapter.autoSelectPending = false;
@@ -147,7 +147,7 @@ public class BKPayDialog extends BasePresenterDialog<PayCallback, PayPresenter> 
         }
         // The loading indicator stays until onProgress or onFailure hides it.
         showLoading("");
-        presenter.placeOrder(activity, payInfo.getAmount(), payInfo.getProducatId(), payInfo.getRoleId());
+        presenter.requestPayType(activity, payInfo.getAmount(), payInfo.getProducatId(), payInfo.getRoleId());
     }
 
     @Override

@@ -162,7 +162,7 @@ public class BKQuickDialog extends BasePresenterDialog<LoginCallback, LoginPrese
                 lastClickTime = nowTime;
             }
             // Logs in with the selected history entry's token and user name.
-            presenter.login(activity, lastLogin.getValidJwtString(), lastLogin.getUserName());
+            presenter.quickLogin(activity, lastLogin.getValidJwtString(), lastLogin.getUserName());
         }else if(v.getId() == getIdByName("act_quick_logout")){ //登出
         }
     }

@@ -24,8 +24,8 @@ public class BKExitImageView extends ImageView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         int width = View.MeasureSpec.getSize(widthMeasureSpec);
-        int height = (width / designWidth) * designHeight;
-        setMeasuredDimension(designWidth, height);
+        int height = width * designHeight / designWidth;
+        setMeasuredDimension(width, height);
 
     }
 

@@ -27,7 +27,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telvirio.baselib.network.download.DownloadManager;
-import com.telvirio.config.SdkConfig;
+import config.SdkConfig;
 import com.telvirio.plugin.manager.SDKManager;
 import com.telvirio.ui.dialog.BKPaltformWebDialog;
 import ui.image.ImageLoader;
@@ -165,7 +165,7 @@ public class BKFloatView extends FrameLayout {
                 @Override
                 public void exist(String path) {
                     Log.e("ddddddddd","==exist="+path);
-                    ImageLoader.load(logoView, new File(path));
+                    ImageLoader.loadFile(logoView, new File(path));
                 }
 
                 @Override
@@ -358,14 +358,14 @@ public class BKFloatView extends FrameLayout {
                 ) {
                     if (!showingTip) {
                         TextView textView = (TextView) hideView.getChildAt(0);
-                        textView.setText(ResourceLookup.getString(activity,"bk_float_hide_tip"));
+                        textView.setText(ResourceLookup.getString2(activity,"bk_float_hide_tip"));
                         showingTip = true;
                     }
                 } else {
                     if (showingTip) {
                         showingTip = false;
                         TextView textView = (TextView) hideView.getChildAt(0);
-                        textView.setText(ResourceLookup.getString(activity,"bk_float_show_tip"));
+                        textView.setText(ResourceLookup.getString2(activity,"bk_float_show_tip"));
                     }
                 }
 

@@ -1,0 +1,7 @@
+package bridge;
+
+import app.config.DeviceInfo;
+
+public interface DeviceListener {
+    void update(DeviceInfo deviceInfo);
+}
