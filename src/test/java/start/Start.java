@@ -35,32 +35,39 @@ public class Start {
             step = step.trim();
             if (step.isEmpty() || step.startsWith("#")) continue;
             System.out.println("> " + step);
-            String[] w = step.split("\\s+", 3);
-            switch (w[0]) {
-                case "call":
-                    Object result = w.length < 3 ? host.call(w[1]) : host.call(w[1], args(host, w[1], w[2]));
-                    if (result != null) System.out.println("returned " + result);
-                    break;
-                case "type":
-                    host.type(w[1], w.length < 3 ? "" : w[2]);
-                    break;
-                case "click":
-                    host.click(w[1]);
-                    break;
-                case "back":
-                    host.back();
-                    break;
-                case "wait":
-                    host.settle(Long.parseLong(w[1]));
-                    break;
-                case "shot":
-                    host.shot(w[1]);
-                    System.out.println("saved " + w[1]);
-                    break;
-                default:
-                    System.out.println("unknown step: " + step);
+            try {
+                step(host, step.split("\\s+", 3));
+            } catch (Exception e) {
+                System.out.println("error: " + (e.getCause() != null ? e.getCause() : e));
             }
             report(host);
+        }
+    }
+
+    private static void step(Host host, String[] w) throws Exception {
+        switch (w[0]) {
+            case "call":
+                Object result = w.length < 3 ? host.call(w[1]) : host.call(w[1], args(host, w[1], w[2]));
+                if (result != null) System.out.println("returned " + result);
+                break;
+            case "type":
+                host.type(w[1], w.length < 3 ? "" : w[2]);
+                break;
+            case "click":
+                host.click(w[1]);
+                break;
+            case "back":
+                host.back();
+                break;
+            case "wait":
+                host.settle(Long.parseLong(w[1]));
+                break;
+            case "shot":
+                host.shot(w[1]);
+                System.out.println("saved " + w[1]);
+                break;
+            default:
+                System.out.println("unknown step: " + String.join(" ", w));
         }
     }
 
