@@ -2,6 +2,7 @@ package start;
 
 import android.app.Dialog;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,12 @@ import java.nio.file.Paths;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+
+    /** The server is up before the Application starts, as on a device, so its first requests reach it. */
+    @BeforeClass
+    public static void backend() {
+        Host.startBackend();
+    }
 
     @Test
     public void run() throws Exception {
