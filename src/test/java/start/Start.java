@@ -14,6 +14,7 @@ import com.telvirio.listener.BKListener;
 import com.telvirio.share.ShareType;
 import com.telvirio.ui.service.DoKiFirebaseMessagingService;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+
+    /** The server is up before the Application starts, as on a device, so its first requests reach it. */
+    @BeforeClass
+    public static void backend() {
+        Host.startBackend();
+    }
 
     @Test
     public void run() throws Exception {
