@@ -511,6 +511,14 @@ public class BackendServer {
                 String found = find(c.getValue(), key);
                 if (found != null) return found;
             }
+        } else if (e.isJsonPrimitive() && e.getAsString().matches("[\\w-]+\\.[\\w-]+\\.[\\w-]*")) {
+            // a JWT-shaped ID token: its claims (payload) name the user
+            try {
+                return find(JsonParser.parseString(new String(Base64.getUrlDecoder().decode(e.getAsString().split("\\.")[1]),
+                        StandardCharsets.UTF_8)), key);
+            } catch (RuntimeException notJson) {
+                return null;
+            }
         }
         return null;
     }

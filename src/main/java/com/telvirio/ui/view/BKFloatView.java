@@ -598,7 +598,7 @@ public class BKFloatView extends FrameLayout {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (this.webDialog != null) {
+        if (this.webDialog != null && this.webDialog.isShowing()) {
             this.webDialog.handleActivityResult(requestCode, resultCode, data);
         }
     }
