@@ -15,7 +15,10 @@ import java.nio.file.Paths;
  * The program's start (see README): the stand-in backend, UnityMainActivity with DoKiApplication,
  * the game's initSDK, then the steps given in -Dsteps ("a; b; c", or "@file" with a step a line):
  * call METHOD [ARGS] (a game call on the activity), type ID TEXT, click ID, back, wait MS,
- * shot FILE.png. Prints what the game receives, the toasts and the screen after each step.
+ * shot FILE.png, result (runs an activity started for a result, e.g. Google sign-in, and hands
+ * its result back), js METHOD [ARGS] (the page on top calls its JS bridge); {code} in a step is
+ * the code that the backend last mailed. Prints what the game receives, the toasts and the screen
+ * after each step.
  * Not a test: surefire runs it only when asked for by name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +37,7 @@ public class Start {
         for (String step : steps.split("[;\n]")) {
             step = step.trim();
             if (step.isEmpty() || step.startsWith("#")) continue;
+            step = step.replace("{code}", host.mailedCode()); // the code that the backend last mailed
             System.out.println("> " + step);
             try {
                 step(host, step.split("\\s+", 3));
@@ -55,6 +59,12 @@ public class Start {
                 break;
             case "click":
                 host.click(w[1]);
+                break;
+            case "js":
+                host.js(w[1], w.length < 3 ? new String[0] : w[2].split("\\s+"));
+                break;
+            case "result":
+                host.result();
                 break;
             case "back":
                 host.back();

@@ -1,0 +1,63 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.telvirio.plugin.manager.HistoryManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import start.Host;
+
+/**
+ * Job 4: from the login dialog, register with the mailed code, register without one, and play as
+ * a guest; each logs in (OnLoginSuc) and joins the login history.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterJobTest {
+
+    @Test
+    public void registerWithCodeWithoutAndAsVisitorEachLogIn() {
+        Host host = Host.launch();
+        host.call("login");
+        host.click("act_login_register");
+        host.type("dia_reg_account", "coded@example.com");
+        host.click("dia_reg_send_code");
+        assertFalse(host.mailedCode().isEmpty());
+        host.type("dia_reg_code", host.mailedCode());
+        register(host);
+        assertTrue(host.lines("Register reg_type=2 uname=coded@example.com").get(0).contains("-> 200"));
+        assertTrue(host.awaitLine("SSSdkProxy.OnLoginSuc").contains("\"isSuc\":true"));
+
+        loginDialogAgain(host);
+        host.click("act_login_register");
+        host.type("dia_reg_account", "plain@example.com");
+        register(host);
+        assertTrue(host.lines("Register reg_type=1 uname=plain@example.com").get(0).contains("-> 200"));
+        assertTrue(host.await(() -> host.lines("SSSdkProxy.OnLoginSuc").size() == 2));
+
+        loginDialogAgain(host);
+        host.click("act_login_visitor");
+        host.click("dia_visitor_enter");
+        assertTrue(host.printed().contains("/api/Accounts/Register reg_type=0"));
+        assertTrue(host.await(() -> host.lines("SSSdkProxy.OnLoginSuc").size() == 3));
+        assertEquals(3, HistoryManager.getInstance().getAll().size());
+    }
+
+    private static void register(Host host) {
+        host.type("dia_reg_pwd", "secret1");
+        host.type("dia_reg_pwd_again", "secret1");
+        host.click("dia_reg_register");
+    }
+
+    /** Closes the notices, logs out, and goes from the quick-login dialog to the login dialog. */
+    private static void loginDialogAgain(Host host) {
+        host.click("dia_notice_back");
+        host.call("logout");
+        host.call("login");
+        host.click("act_quick_other");
+    }
+}
