@@ -14,7 +14,7 @@ import java.nio.file.Paths;
 /**
  * The program's start (see README): the stand-in backend, UnityMainActivity with DoKiApplication,
  * the game's initSDK, then the steps given in -Dsteps ("a; b; c", or "@file" with a step a line):
- * call METHOD [ARGS] (a game call on the activity), type ID TEXT, click ID, back, wait MS,
+ * call METHOD [ARGS] (a game call on the activity), type ID TEXT, click ID, tap TEXT, back, wait MS,
  * shot FILE.png. Prints what the game receives, the toasts and the screen after each step.
  * Not a test: surefire runs it only when asked for by name.
  */
@@ -55,6 +55,9 @@ public class Start {
                 break;
             case "click":
                 host.click(w[1]);
+                break;
+            case "tap":
+                host.tap(w.length < 3 ? w[1] : w[1] + " " + w[2]);
                 break;
             case "back":
                 host.back();
