@@ -21,14 +21,15 @@ public class ExitJobTest {
     @Test
     public void exitDialogCancelStaysConfirmEnds() {
         Host host = Host.launch();
-        host.back();
-        assertNotNull(host.awaitLine("UnitySendMessage SSAppProxy.OnExit"));
-        assertFalse(host.activity.isFinishing());
-
         host.call("login");
         host.click("act_login_visitor");
         host.click("dia_visitor_enter");
         host.awaitLine("SSSdkProxy.OnLoginSuc");
+        host.click("dia_notice_back");
+        // The float button's window is on top but takes no keys: back reaches the game.
+        host.back();
+        assertNotNull(host.awaitLine("UnitySendMessage SSAppProxy.OnExit"));
+        assertFalse(host.activity.isFinishing());
 
         host.call("exit");
         assertNotNull(host.awaitLine("/api/Common/dropOut uid="));
