@@ -32,7 +32,7 @@ import java.util.List;
  * The program's start (see README): the stand-in backend, UnityMainActivity with DoKiApplication,
  * the game's initSDK, then the steps given in -Dsteps ("a; b; c", or "@file" with a step a line):
  * call METHOD [ARGS] (a game call on the activity), host CALL [ARGS] (the hosting program's call
- * on TelviRio, or a push message), type ID TEXT, click ID, back, wait MS, shot FILE.png, result
+ * on TelviRio, or a push message), type ID TEXT, click ID, tap TEXT, back, wait MS, shot FILE.png, result
  * (runs an activity started for a result, e.g. Google sign-in, and hands its result back),
  * js METHOD [ARGS] (the page on top calls its JS bridge); {code} in a step is the code that the
  * backend last mailed. Prints what the game receives, the toasts and the screen after each step.
@@ -88,6 +88,9 @@ public class Start {
                 break;
             case "result":
                 host.result();
+                break;
+            case "tap":
+                host.tap(w.length < 3 ? w[1] : w[1] + " " + w[2]);
                 break;
             case "back":
                 host.back();
