@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
@@ -40,6 +41,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w640dp-h360dp-land")
 public class Start {
 
     /** The server is up before the Application starts, as on a device, so its first requests reach it. */
@@ -96,7 +98,7 @@ public class Start {
                 host.back();
                 break;
             case "wait":
-                host.settle(Long.parseLong(w[1]));
+                host.pass(Long.parseLong(w[1]));
                 break;
             case "host":
                 host(host, w[1], w.length < 3 ? "" : w[2]);
