@@ -21,9 +21,7 @@ public class ExitJobTest {
     @Test
     public void exitDialogCancelStaysConfirmEnds() {
         Host host = Host.launch();
-        host.call("login");
-        host.click("act_login_visitor");
-        host.click("dia_visitor_enter");
+        host.loginAsVisitor();
         host.awaitLine("SSSdkProxy.OnLoginSuc");
         host.click("dia_notice_back");
         // The float button's window is on top but takes no keys: back reaches the game.

@@ -19,9 +19,7 @@ public class LogoutJobTest {
     @Test
     public void logoutEndsTheSessionAndSwitchAccountTellsTheGame() throws Exception {
         Host host = Host.launch();
-        host.call("login");
-        host.click("act_login_visitor");
-        host.click("dia_visitor_enter");
+        host.loginAsVisitor();
         host.click("dia_notice_back");
         host.call("logout");
         assertEquals(1, host.lines("/api/Common/loginOut uid=100001 -> 200").size());

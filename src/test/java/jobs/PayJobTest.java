@@ -42,9 +42,7 @@ public class PayJobTest {
         assertEquals(1, failures());
         assertFalse(host.printed().contains("/api/order/GetPay"));
 
-        host.call("login");
-        host.click("act_login_visitor");
-        host.click("dia_visitor_enter");
+        host.loginAsVisitor();
         host.awaitLine("SSSdkProxy.OnLoginSuc");
 
         host.call("pay", pay("499"));

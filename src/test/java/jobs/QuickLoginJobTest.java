@@ -24,9 +24,7 @@ public class QuickLoginJobTest {
     @Test
     public void quickLoginSwitchesThroughHistoryAndASecondLoginForcesRelogin() {
         Host host = Host.launch();
-        host.call("login");
-        host.click("act_login_visitor");
-        host.click("dia_visitor_enter");
+        host.loginAsVisitor();
         host.click("dia_notice_back");
         host.call("logout");
         host.call("login");

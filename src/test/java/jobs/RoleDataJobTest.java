@@ -27,9 +27,7 @@ public class RoleDataJobTest {
     @Test
     public void roleReachesTheServerAndEventsReachAnalytics() {
         Host host = Host.launch();
-        host.call("login");
-        host.click("act_login_visitor");
-        host.click("dia_visitor_enter");
+        host.loginAsVisitor();
         String uid = host.awaitLine("SSSdkProxy.OnLoginSuc").replaceAll(".*\"openId\":\"(\\d+)\".*", "$1");
 
         host.call("submitExtraData", role(2, "1", ""));

@@ -34,9 +34,7 @@ public class UserCentreJobTest {
     @Test
     public void floatButtonOpensTheSignedUserCentreAndItsBridgeWorks() throws Exception {
         Host host = Host.launch();
-        host.call("login");
-        host.click("act_login_visitor");
-        host.click("dia_visitor_enter");
+        host.loginAsVisitor();
         host.click("dia_notice_back");
         host.click("float_iv_logo");
         Dialog centre = host.dialog();
