@@ -64,13 +64,15 @@ public class HostCallsTest {
         params.putString("level", "5");
         sdk.logCustomEvent(host.activity, "level_up", params);
         sdk.openGame(host.activity);
-        host.await(() -> got.size() >= 4);
+        host.await(() -> got.size() >= 7);
         host.settle();
 
-        // The empty Admob plug-in never reports a state; with no Play Store the review library fails with
+        // The rewarded ad loads, shows and rewards; with no Play Store the review library fails with
         // API_NOT_AVAILABLE (-1); the billing stand-in holds no purchase to consume.
-        assertEquals(Arrays.asList("appraise fail -1", "goods $4.99", "preRegister fail failed", "share ok share success"),
-                got.stream().sorted().collect(java.util.stream.Collectors.toList()));
+        assertEquals(Arrays.asList("ad AD_LOAD", "ad AD_REWARD", "ad AD_SHOW", "appraise fail -1", "goods $4.99",
+                "preRegister fail failed", "share ok share success"), got.stream().sorted().collect(java.util.stream.Collectors.toList()));
+        assertTrue(logs("ThinkingData").contains("user_add {\"total_ad_times\":1}"));
+        assertTrue(logs("NaverLoungeStandIn").contains("lounge local-lounge initialized for client local-naver-client"));
         assertEquals(Arrays.asList("Shared"), host.newToasts());
         assertTrue(logs("FirebaseAnalytics").contains("level_up { level=5 }"));
         // openLog: the SDK's calls are tracked, and the ones not yet made are listed every 30 s.

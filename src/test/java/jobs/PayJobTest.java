@@ -3,7 +3,6 @@ package jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +18,7 @@ import start.Host;
 
 /**
  * Job 9: pay is refused before login; after it the pay dialog offers the server's pay types. Google Play
- * (unpaid), the web page (closed, then the order's status is asked: unpaid) and OneStore (empty plug-in).
+ * (unpaid), the web page (closed, then the order's status is asked: unpaid) and OneStore (unpaid).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobTest {
@@ -70,10 +69,14 @@ public class PayJobTest {
         while (decimal.getCause() != null) decimal = decimal.getCause();
         assertTrue(decimal instanceof NumberFormatException);
 
+        // OneStore: the order, then the store's payment screen, which ends unpaid; a later pay is taken.
         host.call("pay", pay("499"));
         host.tap("onestore");
         host.click("act_pay_pay");
-        assertNull(host.find("act_pay_pay"));
-        assertFalse(host.printed().contains("paychar=onestore"));
+        assertNotNull(host.awaitLine("/api/order/CenterToPay uid=100001 roleid=r1 amount=4.99 commodityid=174002 paychar=onestore"));
+        host.result();
+        assertEquals(4, failures());
+        host.call("pay", pay("499"));
+        assertNotNull(host.find("act_pay_pay"));
     }
 }

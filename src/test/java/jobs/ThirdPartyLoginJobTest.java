@@ -16,14 +16,14 @@ import java.util.List;
 import start.Host;
 
 /**
- * Job 7: the Google and Facebook buttons that the server's third_party list names log in through
- * the sign-in stand-ins; the same Google user comes back to the same game account.
+ * Job 7: the Google, Facebook and Naver buttons that the server's third_party list names log in
+ * through the sign-in stand-ins; the same Google user comes back to the same game account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginJobTest {
 
     @Test
-    public void googleAndFacebookButtonsLogIn() {
+    public void googleFacebookAndNaverButtonsLogIn() {
         Host host = Host.launch();
         host.call("login");
         assertEquals(View.VISIBLE, host.find("act_login_facebook").getVisibility());
@@ -43,6 +43,11 @@ public class ThirdPartyLoginJobTest {
         assertTrue(host.printed().contains("logintype=3 thirdparty=facebook"));
         assertTrue(host.await(() -> openIds(host).size() == 3));
         assertNotEquals(openIds(host).get(0), openIds(host).get(2));
+
+        otherAccount(host);
+        host.click("act_login_naver");
+        assertTrue(host.awaitLine("logintype=3 thirdparty=naver").contains("-> 200"));
+        assertTrue(host.await(() -> openIds(host).size() == 4));
     }
 
     private static void otherAccount(Host host) {
