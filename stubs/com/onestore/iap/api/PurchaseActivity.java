@@ -7,7 +7,6 @@ import android.os.Bundle;
 
 public class PurchaseActivity extends Activity {
     static final String EXTRA_PRODUCT_ID = "product_id";
-    static final String EXTRA_PAYLOAD = "developer_payload";
     static final String EXTRA_MESSAGE = "message";
 
     @Override

@@ -71,8 +71,7 @@ public class PurchaseClient {
         flow = listener;
         Log.i(TAG, "payment screen for " + productId + " (payload " + developerPayload + ")");
         activity.startActivityForResult(new Intent(activity, PurchaseActivity.class)
-                .putExtra(PurchaseActivity.EXTRA_PRODUCT_ID, productId)
-                .putExtra(PurchaseActivity.EXTRA_PAYLOAD, developerPayload), requestCode);
+                .putExtra(PurchaseActivity.EXTRA_PRODUCT_ID, productId), requestCode);
     }
 
     /** The payment screen's result: nothing is paid here, so it says why not (closed without one: canceled). */
