@@ -76,7 +76,7 @@ public class InitHelper {
             public void onResponse(BaseBean<InitBean> baseBean, String rawData) {  
                 // The ban flag is checked before the result code, so a banned response shows the
                 // exit dialog and never reaches the callback.
-                if(Boolean.parseBoolean(baseBean.getData().getBannlogging())){
+                if(baseBean.getData() != null && Boolean.parseBoolean(baseBean.getData().getBannlogging())){
                     SdkConfig.loginBlocked=true;
                     new BKForceExitDialog(activity).show();
                     return;

@@ -19,14 +19,15 @@ public class ExitPresenter extends BasePresenter<FailureCallback> {
         HttpManager.getInstance().postByRsa(SDKType.SDK_EXIT, TelviRio.getInstance().getActivity(), null, new JsonResponseCallback<BaseBean<ExitBean>>() {
             @Override
             public void onFailure(Throwable throwable) {
-                // Unlike onResponse, a failure is dropped without notice when the view is gone or
-                // no throwable is given.
+                // A failure is dropped without notice when the view is gone or no throwable is
+                // given.
                 if (viewRef.get() == null || null == throwable) return;
                 viewRef.get().onFailure(-10, throwable.getMessage());
             }
 
             @Override
             public void onResponse(BaseBean<ExitBean> baseBean, String rawData) {
+                if (viewRef.get() == null) return;
                 if (baseBean.getCode() == 200) {
                     viewRef.get().onSuccess(baseBean.getData());
                 } else {

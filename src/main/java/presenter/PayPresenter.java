@@ -106,7 +106,7 @@ public class PayPresenter extends BasePresenter<PayCallback> {
 
 
                     // 监测支付平台下单
-                    AdManager.getInstance().checkout(payInfo.getAmount(), payInfo.getProducatId(), cType.getCurrency(), payInfo.getBillno(), payInfo.getDescription(), payInfo.getServerId(), payInfo.getPayType());
+                    AdManager.getInstance().checkout(payInfo.getAmount(), payInfo.getProducatId(), payInfo.getCurrency(), payInfo.getBillno(), payInfo.getDescription(), payInfo.getServerId(), payInfo.getPayType());
                 } else {
                     viewRef.get().onException(baseBean.getCode(), baseBean.getMsg());
                 }

@@ -29,5 +29,11 @@ public class BannedDeviceJobTest {
         host.back();
         assertTrue(host.dialog() instanceof BKForceExitDialog);
         assertFalse(host.printed().contains("OnInitSuc"));
+
+        // The game may still exit: the SDK logs out without the init data.
+        host.call("exit");
+        host.click("dia_exit_exit");
+        host.pass(1000);
+        assertTrue(host.activity.isFinishing());
     }
 }

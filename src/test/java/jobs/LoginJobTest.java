@@ -14,6 +14,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import start.Host;
 
@@ -49,6 +50,7 @@ public class LoginJobTest {
         assertTrue(login.getBoolean("isSuc"));
         assertEquals(uid, login.getString("openId"));
         assertFalse(login.getString("serverSign").isEmpty());
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("secret1")));
         assertTrue(((TextView) host.find("view_top_username")).getText().toString().contains("ann@example.com"));
         assertEquals(View.VISIBLE, host.find("float_iv_logo").getVisibility());
         assertTrue(host.await(() -> host.dialog() instanceof BKNoticelDialog));

@@ -9,16 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
+import java.lang.ref.Reference;
+import java.util.Properties;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import app.config.AppConfig;
 import start.Host;
 
 /**
  * Job 9: pay is refused before login; after it the pay dialog offers the server's pay types. Google Play
- * (unpaid), the web page (closed, then the order's status is asked: unpaid) and OneStore (unpaid).
+ * (unpaid), the web page (closed, then the order's status is asked: unpaid) and OneStore (unpaid, or
+ * not connected).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobTest {
@@ -78,5 +83,15 @@ public class PayJobTest {
         assertEquals(4, failures());
         host.call("pay", pay("499"));
         assertNotNull(host.find("act_pay_pay"));
+
+        // Without the store's key the store does not connect: the pay fails, and a later pay is taken.
+        Properties config = AppConfig.getProperties();
+        config.setProperty("onestore_public_key", "");
+        host.tap("onestore");
+        host.click("act_pay_pay");
+        assertTrue(host.await(() -> failures() == 5));
+        host.call("pay", pay("499"));
+        assertNotNull(host.find("act_pay_pay"));
+        Reference.reachabilityFence(config);
     }
 }

@@ -9,6 +9,7 @@ import com.telvirio.plugin.manager.HistoryManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import start.Host;
 
@@ -31,6 +32,7 @@ public class RegisterJobTest {
         register(host);
         assertTrue(host.lines("Register reg_type=2 uname=coded@example.com").get(0).contains("-> 200"));
         assertTrue(host.awaitLine("SSSdkProxy.OnLoginSuc").contains("\"isSuc\":true"));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("secret1")));
 
         loginDialogAgain(host);
         host.click("act_login_register");

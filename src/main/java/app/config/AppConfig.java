@@ -30,8 +30,9 @@ public class AppConfig {
             // The reference is set before loading, and nothing else holds the object strongly once
             // init returns, so later reads may trigger a reload.
             propertiesRef = new WeakReference<>(properties);
-            InputStream is = ctx.getAssets().open("dksdk.properties");
-            properties.load(is);
+            try (InputStream is = ctx.getAssets().open("dksdk.properties")) {
+                properties.load(is);
+            }
         } catch (IOException e){
             e.printStackTrace();
             // Unlike getProperties, a read failure here is rethrown instead of only printed.
@@ -210,18 +211,22 @@ public class AppConfig {
      */
     public static Properties getProperties() {
         // This is the fast path while the weak reference still holds the object. Otherwise the
-        // file is re-read under the class lock.
-        if (propertiesRef != null && propertiesRef.get() != null) {
-            return propertiesRef.get();
+        // file is re-read under the class lock. The local variable holds the object strongly until
+        // it is returned.
+        Properties pp = propertiesRef == null ? null : propertiesRef.get();
+        if (pp != null) {
+            return pp;
         }
 
         synchronized (AppConfig.class) {
-            if (propertiesRef == null || propertiesRef.get() == null) {
+            pp = propertiesRef == null ? null : propertiesRef.get();
+            if (pp == null) {
                 try {
-                    Properties pp = new Properties();
+                    pp = new Properties();
                     propertiesRef = new WeakReference<>(pp);
-                    InputStream is = context.getAssets().open("dksdk.properties");
-                    pp.load(is);
+                    try (InputStream is = context.getAssets().open("dksdk.properties")) {
+                        pp.load(is);
+                    }
                 } catch (IOException e) {
                     // The failure is only printed, so callers get whatever was loaded, possibly an
                     // empty set.
@@ -230,7 +235,7 @@ public class AppConfig {
             }
         }
 
-        return propertiesRef.get();
+        return pp;
     }
 
     public static String getProperty(String key){

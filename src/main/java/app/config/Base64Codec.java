@@ -209,7 +209,7 @@ final public class Base64Codec {
         byte b1 = decodeTable[data[i++]];
         byte b2 = decodeTable[data[i++]];
 
-        // Padding is only accepted as "==" or as a non-'=' char followed by "="; anything else
+        // Padding is only accepted as "==" or as an alphabet char followed by "="; anything else
         // returns null.
         if (!isBase64Char(data[i]) || !isBase64Char(data[i + 1])) {
 
@@ -224,7 +224,7 @@ final public class Base64Codec {
                 tmp[j] = (byte) ((b1 << 2) | (b2 >> 4));
                 return new String(tmp);
             }
-            if (!isPadding(data[i]) && isPadding(data[i + 1])) {
+            if (isBase64Char(data[i]) && isPadding(data[i + 1])) {
                 byte b3 = decodeTable[data[i++]];
                 // With a single '=' the low 2 bits of the third char must be zero.
                 if ((b3 & 0x3) != 0)

@@ -79,7 +79,8 @@ public class PermissionUtil {
         }
       }
       
-      if (reqPermissions.size() == 0) {
+      // Empty arrays mean the request was cancelled: nothing was granted.
+      if (reqPermissions.size() == 0 && grantResults.length > 0) {
         if (callback != null) {
           callback.onSuccess();
         }

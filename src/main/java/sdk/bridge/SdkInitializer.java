@@ -28,14 +28,14 @@ import config.SdkConfig;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
  * 初始化器
  */
 public class SdkInitializer {
-    private String adId = "";
+    private volatile String adId = "";
 
     // 配置网络相关
     private  void configureNetwork() {
@@ -95,14 +95,14 @@ public class SdkInitializer {
         // 初始化应用配置
         AppConfig.init(ctx);
 
-        // 广告id初始化
-        initAdvertisingId(ctx);
-
         // 设备信息收集
         DeviceInfo.getInstance().init(ctx);
 
         // 配置网络相关
         configureNetwork();
+
+        // 广告id初始化 (after configureNetwork, whose request params the worker fills in)
+        initAdvertisingId(ctx);
 
         // 历史管理
         HistoryManager.getInstance().init(ctx);
@@ -156,7 +156,7 @@ public class SdkInitializer {
                   return;
               }
              // 使用子线程获取广告id
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(new Runnable() {
                   @Override
                   public void run() {
@@ -171,6 +171,7 @@ public class SdkInitializer {
                       }
                   }
               });
+            executor.shutdown();
         } catch (Exception e) {
               e.printStackTrace();
           }

@@ -501,10 +501,10 @@ public class U8UnityContext extends UnityPlayerActivity {
 
     }
     /**
-     * The passed array is sorted in place, because Arrays.binarySearch needs sorted input.
+     * A copy of the passed array is sorted, because Arrays.binarySearch needs sorted input.
      */
     private static boolean binarySearch(String[] a, final String value) {
-        Arrays.sort(a);
+        Arrays.sort(a = a.clone());
         return Arrays.binarySearch(a, value) >= 0;
     }
 

@@ -125,14 +125,11 @@ public class UnityMainActivity extends U8UnityContext
         byte[] buffer = new byte[2048];
         int read;
 
-        try {
-            FileOutputStream fos = new FileOutputStream(dst);
-            while ((read = in.read(buffer)) != -1) {
+        try (InputStream asset = in; FileOutputStream fos = new FileOutputStream(dst)) {
+            while ((read = asset.read(buffer)) != -1) {
                 fos.write(buffer, 0, read);
             }
             fos.flush();
-            fos.close();
-            in.close();
         } catch (IOException e) {
         }
     }
@@ -156,12 +153,11 @@ public class UnityMainActivity extends U8UnityContext
         byte[] buffer = new byte[1024];
         int read = -1;
         ByteArrayOutputStream output = new ByteArrayOutputStream();
-        try {
-            while ((read = in.read(buffer)) != -1) {
+        try (InputStream asset = in) {
+            while ((read = asset.read(buffer)) != -1) {
                 output.write(buffer, 0, read);
             }
             output.close();
-            in.close();
         } catch (IOException e) {
         }
 

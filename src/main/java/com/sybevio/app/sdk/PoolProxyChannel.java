@@ -577,19 +577,19 @@ public class PoolProxyChannel extends PoolProxy {
                     // reports it only once per event name and role. Example: totals 7.99 and then
                     // 17.98 report charge_499 and then charge_999, because charge_499 is already
                     // flagged by then.
-                    if (newTotalValue >= 4.99) {
+                    if (newTotalValue >= 4.99f) {
                         totalChargeReport("" + newTotalValue, "charge_499");
                     }
-                    if (newTotalValue >= 9.99) {
+                    if (newTotalValue >= 9.99f) {
                         totalChargeReport("" + newTotalValue, "charge_999");
                     }
-                    if (newTotalValue >= 19.99) {
+                    if (newTotalValue >= 19.99f) {
                         totalChargeReport("" + newTotalValue, "charge_1999");
                     }
-                    if (newTotalValue >= 49.99) {
+                    if (newTotalValue >= 49.99f) {
                         totalChargeReport("" + newTotalValue, "charge_4999");
                     }
-                    if (newTotalValue >= 99.99) {
+                    if (newTotalValue >= 99.99f) {
                         totalChargeReport("" + newTotalValue, "charge_9999");
                     }
                     // Saved only after all thresholds are checked, so the next purchase adds to

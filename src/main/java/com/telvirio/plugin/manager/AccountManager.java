@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.telvirio.TelviRio;
-import com.telvirio.assistlib.utils.GsonUtil;
 import com.telvirio.plugin.manager.tool.LoginType;
 import com.telvirio.protocol.bean.LoginBean;
 import com.telvirio.protocol.bean.LoginHistoryBean;
@@ -49,14 +48,14 @@ public class AccountManager {
         if (bean.getIs_first() == 1) {
             AdManager.getInstance().register(TelviRio.getInstance().getActivity(), type);
         }
-        Log.e("loginloing", "login bean=" + GsonUtil.getInstance().toJson(bean));
+        Log.e("loginloing", "login uid=" + bean.getUid());
 
     }
 
     public void registerSuccess(LoginBean bean, String msg, LoginType type) {
         handlerLoginData(bean, msg, type.getType());
         AdManager.getInstance().register(TelviRio.getInstance().getActivity(), type);
-        Log.e("loginloing", "reg bean=" + GsonUtil.getInstance().toJson(bean));
+        Log.e("loginloing", "reg uid=" + bean.getUid());
     }
 
     private static class AccountBuilder {

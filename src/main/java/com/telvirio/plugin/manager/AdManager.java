@@ -732,8 +732,8 @@ public class AdManager {
             @Override
             public void onResponse(BaseBean<AdBean> adBeanBaseBean, String error) {
                 // Only when the server response says to inform is purchase_sev logged to Firebase,
-                // with the cost re-parsed as a double.
-                if (adBeanBaseBean.getData().isInform()) {
+                // with the cost re-parsed as a double. An answer without data is not one.
+                if (adBeanBaseBean.getData() != null && adBeanBaseBean.getData().isInform()) {
                     //上报
                     Bundle params = new Bundle();
                     params.putDouble("value", Double.parseDouble(cost));

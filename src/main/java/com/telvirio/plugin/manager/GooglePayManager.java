@@ -138,7 +138,7 @@ public class GooglePayManager {
                             serverId = payInfo.getServerId();
                             //缓存中转billno与本地billno的对应关系
                             SdkConfig.cpOrderIds.put(orderId, payInfo.getBillno());
-                            AdManager.getInstance().checkout(amount, shopId, payList.getCurrency(), orderId, payInfo.getDescription(), serverId, payInfo.getPayType());
+                            AdManager.getInstance().checkout(amount, shopId, payInfo.getCurrency(), orderId, payInfo.getDescription(), serverId, payInfo.getPayType());
                             startPay(TelviRio.getInstance().getActivity(), payInfo.getProducatId());
                         } else {
                             payFailed(response.getMsg());

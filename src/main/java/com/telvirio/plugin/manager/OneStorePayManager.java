@@ -27,6 +27,7 @@ import app.config.Base64Codec;
 import config.SdkConfig;
 
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -111,7 +112,7 @@ public class OneStorePayManager {
                     productTime = System.currentTimeMillis();
                     // Maps the server's bill number to the bill number the caller passed in.
                     SdkConfig.cpOrderIds.put(orderId,data.getBillno());
-                    AdManager.getInstance().checkout(amount,shopId,channel.getCurrency(),orderId,data.getDescription(),serverId,data.getPayType());
+                    AdManager.getInstance().checkout(amount,shopId,data.getCurrency(),orderId,data.getDescription(),serverId,data.getPayType());
 
                     OneStoreManagerInf.getInstance().oneStorePlay(TelviRio.getInstance().getActivity(),data.getProducatId(),orderId);
                 } else {
@@ -137,6 +138,8 @@ public class OneStorePayManager {
                     // then overwrites the shared fields.
                     checkUnconfirmed();
                     onPlaceOrder(data,channel);
+                } else {
+                    payFailed(msg);
                 }
             }
 
@@ -148,9 +151,9 @@ public class OneStorePayManager {
                 if (result) {
                     Log.e("ddddgegeg", "payResult json=" + json);
 
-                    // The purchase is cached before it is reported. Only a 200 reply clears it, so
-                    // a failed or lost report is retried at the next setup.
-                    addCache(KEY1,new PayCacheBean(amount,orderId,shopId, json));
+                    // The purchase is cached under its order before it is reported. Only a 200 reply
+                    // clears it, so a failed or lost report is retried at the next setup.
+                    addCache(KEY1 + orderId,new PayCacheBean(amount,orderId,shopId, json));
 
                     //上报服务器回调
                     notifyToService(true, json, amount, orderId, shopId);
@@ -193,9 +196,7 @@ public class OneStorePayManager {
      */
     private void clearCache(String unique) {
         if (preferences == null) return;
-        // Writes an empty string instead of removing the key. checkUnconfirmed treats an empty
-        // value as no cache.
-        preferences.edit().putString(unique, "").apply();
+        preferences.edit().remove(unique).apply();
     }
 
     /**
@@ -203,13 +204,16 @@ public class OneStorePayManager {
      */
     private void checkUnconfirmed() {
         if (preferences == null) return;
-        String cacheJson = preferences.getString(KEY1, "");
-        if (!TextUtils.isEmpty(cacheJson)) {
+        boolean cached = false;
+        for (Map.Entry<String, ?> entry : preferences.getAll().entrySet()) {
+            String cacheJson = String.valueOf(entry.getValue());
+            if (!entry.getKey().startsWith(KEY1) || TextUtils.isEmpty(cacheJson)) continue;
+            cached = true;
             PayCacheBean bean = GsonUtil.getInstance().fromJson(Base64Codec.decode(cacheJson), PayCacheBean.class);
-            // Replays with isNeedShowToast false, so the game gets no success or network-failure
-            // callback for the old order.
+            // Replays with isNeedShowToast false, so the game gets no callback for the old order.
             notifyToService(false,bean.getExtra(),bean.getAmount(),bean.getOrderId(),bean.getShopId());
-        }else {
+        }
+        if (!cached) {
             // Queries the store only when nothing is cached. The results arrive through
             // noticeHistoryToServer.
             OneStoreManagerInf.getInstance().queryPurchasesAsync();
@@ -270,14 +274,14 @@ public class OneStorePayManager {
             public void onResponse(BaseBean<AdBean> bean, String rst) {
                 Log.e(TAG,"rrr="+rst);
                 if (bean.getCode() == 200) {
-                    clearCache(KEY1);
+                    clearCache(KEY1 + orderId);
                     if (isNeedShowToast){
                         SDKManager.getInstance().callForPay(bean.getMsg(), true);
                     }
-                    // Reads the manager's fields from the last placed order, not the amount,
-                    // orderId and shopId parameters.
-                    AdManager.getInstance().purchase(TelviRio.getInstance().getActivity(), OneStorePayManager.this.amount, productId, currency, OneStorePayManager.this.orderId, subscription, productTime, "One Store", serverId,bean.getData().getFirst_pay(),"");
-                } else {
+                    // The reported order's amount, id and product; currency, subscription, time
+                    // and server are the manager's fields from the last placed order.
+                    AdManager.getInstance().purchase(TelviRio.getInstance().getActivity(), amount, shopId, currency, orderId, subscription, productTime, "One Store", serverId,bean.getData().getFirst_pay(),"");
+                } else if (isNeedShowToast) {
                     payFailed(bean.getMsg());
                 }
                 // Runs after every response, whatever the code.

@@ -168,7 +168,7 @@ public class SDKManager {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (getInstance().getInitBean().getUser_float() == 1) {
+                if (getInstance().getInitBean() != null && getInstance().getInitBean().getUser_float() == 1) {
                     BKFloatView.getInstance(TelviRio.getInstance().getActivity()).hide();
                 }
             }
@@ -197,7 +197,7 @@ public class SDKManager {
                 Logger.getInstance().logIfEnabled("login failed", msg);
                 loginListener.onFail(msg);
             } else {
-                Logger.getInstance().logIfEnabled("login success", GsonUtil.getInstance().toJson(loginBean));
+                Logger.getInstance().logIfEnabled("login success", "uid:" + loginBean.getUid());
                 PayManager.getInstance().cacheOrderid();
                 LoginInfo loginInfo = new LoginInfo()
                         .setGametoken(loginBean.getGametoken())

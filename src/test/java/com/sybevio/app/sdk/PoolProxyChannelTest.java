@@ -61,4 +61,11 @@ public class PoolProxyChannelTest {
         assertEquals(1, events("charge_999"));
         assertEquals(0, events("charge_1999"));
     }
+
+    @Test
+    public void chargeOfExactlyTheThresholdCounts() {
+        submit(3, "1", "");
+        submit(30, "1", "{\"price\":\"4.99\",\"charge\":\"other\"}");
+        assertEquals(1, events("charge_499"));
+    }
 }
