@@ -174,7 +174,7 @@ public class BackendServer {
                 return sessions.remove(s(q, "token")) == null ? fail(401, "not logged in", null) : ok("logged out", null);
             case "/api/Common/dropOut": {
                 JsonObject d = new JsonObject();
-                d.addProperty("advertising_img", base + "/img/exit.png");
+                d.addProperty("advertising_img", base + "/img/exit.png?v=2");
                 d.addProperty("advertising_url", base + "/page/exit");
                 return ok("ok", d);
             }

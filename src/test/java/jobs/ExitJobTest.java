@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,7 @@ public class ExitJobTest {
         host.call("exit");
         assertNotNull(host.awaitLine("/api/Common/dropOut uid="));
         assertEquals(View.VISIBLE, host.find("dia_exit_img").getVisibility());
+        assertTrue(host.await(() -> ((ImageView) host.find("dia_exit_img")).getDrawable() != null));
         host.click("dia_exit_contiue");
         assertNull(host.find("dia_exit_exit"));
         assertFalse(host.activity.isFinishing());

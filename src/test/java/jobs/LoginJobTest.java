@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telvirio.ui.dialog.BKNoticelDialog;
@@ -52,6 +54,8 @@ public class LoginJobTest {
         assertTrue(((TextView) host.find("view_top_username")).getText().toString().contains("ann@example.com"));
         assertEquals(View.VISIBLE, host.find("float_iv_logo").getVisibility());
         assertTrue(host.await(() -> host.dialog() instanceof BKNoticelDialog));
+        View divider = ((ViewGroup) host.find("dia_notice_rg_root")).getChildAt(1);
+        assertEquals(0xFFE1DFDF, ((ColorDrawable) divider.getBackground()).getColor());
         host.click("dia_notice_back");
         assertTrue(host.await(() -> host.dialog() instanceof BKUpdatelDialog));
     }

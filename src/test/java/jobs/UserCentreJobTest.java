@@ -2,11 +2,14 @@ package jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.webkit.WebView;
 
 import com.telvirio.ui.dialog.BKPaltformWebDialog;
@@ -25,8 +28,8 @@ import start.Host;
 
 /**
  * Job 12: the float button opens the user centre with the signed URL; the page's bridge binds
- * Google and Facebook, opens links in the browser or a web dialog, and closes the centre. A later
- * Google login still logs in once.
+ * Google and Facebook, opens links in the browser or a web dialog, and closes the centre. The device
+ * turns; a later Google login still logs in once, and its float button is on the new screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreJobTest {
@@ -39,6 +42,8 @@ public class UserCentreJobTest {
         host.click("float_iv_logo");
         Dialog centre = host.dialog();
         assertTrue(centre instanceof BKPaltformWebDialog);
+        // The backdrop is the dimmed black of its colour resource.
+        assertEquals(Color.BLACK, ((ColorDrawable) centre.getWindow().getDecorView().getBackground()).getColor() | Color.BLACK);
         String url = shadowOf((WebView) host.find("act_web_webv")).getLastLoadedUrl();
         Map<String, String> query = new TreeMap<>();
         for (String pair : url.substring(url.indexOf('?') + 1).split("&")) query.put(pair.split("=", 2)[0], pair.split("=", 2)[1]);
@@ -63,6 +68,7 @@ public class UserCentreJobTest {
         host.js("closePopup");
         assertFalse(centre.isShowing());
 
+        host.rotate();
         host.call("logout");
         host.call("login");
         host.click("act_quick_other");
@@ -72,6 +78,8 @@ public class UserCentreJobTest {
         assertEquals(1, host.lines("/api/Accounts/Login logintype=3 thirdparty=google").size());
         assertEquals(openId(host.lines("SSSdkProxy.OnLoginSuc").get(0)), openId(host.lines("SSSdkProxy.OnLoginSuc").get(1)));
         assertTrue(host.lines("OnForceRelogin").isEmpty());
+        host.click("dia_notice_back");
+        assertSame(host.activity, host.find("float_iv_logo").getContext());
     }
 
     private static String openId(String line) {

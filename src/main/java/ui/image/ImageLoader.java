@@ -63,10 +63,10 @@ public class ImageLoader {
             return false;
         }
 
-        // matches() needs the whole string to end in one of these words, and the check is
-        // case-sensitive. So "a.PNG" and "a.png?x=1" fail, while "apng" passes because no dot is
+        // matches() needs the string to end in one of these words, in any case, before an
+        // optional query. So "a.PNG" and "a.png?x=1" pass, and "apng" too because no dot is
         // required.
-        Pattern p1 = Pattern.compile(".*?(gif|jpeg|png|jpg|bmp)");
+        Pattern p1 = Pattern.compile(".*?(gif|jpeg|png|jpg|bmp)(\\?.*)?", Pattern.CASE_INSENSITIVE);
         Matcher m = p1.matcher(url);
 
         return m.matches();

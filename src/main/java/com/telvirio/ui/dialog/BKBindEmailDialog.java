@@ -78,6 +78,7 @@ public class BKBindEmailDialog extends BaseDialog<ReportCallback, AccountBindPre
     @Override
     public void onClick(View v) {
         if (v.getId() == getIdByName("dia_email_back")) {
+            countDownTimer.cancel();
             dismiss();
         } else if (v.getId() == getIdByName("dia_email_send_code")) {
             // The flag is cleared before the timer starts so that text edits during the countdown
@@ -165,6 +166,7 @@ public class BKBindEmailDialog extends BaseDialog<ReportCallback, AccountBindPre
             listener.bindEmail(emailEdit.getText().toString(), pwdEdit.getText().toString());
         }
         showToast(message);
+        countDownTimer.cancel();
         dismiss();
     }
 

@@ -73,10 +73,10 @@ public class BKDestroyAccountDialog extends BaseDialog<FailureCallback, ExitPres
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == getIdByName("dia_destroy_ok")) {
-            // The flag is cleared so the tip change and the password field appear only once.
-            if (pwdStepShown) {
-                pwdStepShown = false;
+        if (v.getId() == getIdByName("dia_exit_exit")) {
+            // The flag is set so the tip change and the password field appear only once.
+            if (!pwdStepShown) {
+                pwdStepShown = true;
                 tipView.setText("请输入即将注销账号的密码");
                 pwdEdit.setVisibility(View.VISIBLE);
             }

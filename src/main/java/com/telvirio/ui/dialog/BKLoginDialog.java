@@ -367,7 +367,7 @@ public class BKLoginDialog extends BasePresenterDialog<LoginCallback, LoginPrese
             }
         });
 
-        if (SDKManager.getInstance().getConfigBean().getSimulator_account_onoff() != 1) {
+        if (SDKManager.getInstance().getConfigBean() == null || SDKManager.getInstance().getConfigBean().getSimulator_account_onoff() != 1) {
             registerView.setVisibility(View.INVISIBLE);
         }
     }

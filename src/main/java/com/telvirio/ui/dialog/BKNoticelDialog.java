@@ -222,7 +222,7 @@ public class BKNoticelDialog extends BaseDialog implements View.OnClickListener 
             if(!isTable||count>1&&i!=count-1){
                 ViewGroup.LayoutParams viewParams = new ViewGroup.LayoutParams(isTable?w:ViewGroup.LayoutParams.MATCH_PARENT,!isTable?w:ViewGroup.LayoutParams.MATCH_PARENT);
                 View dividerView = new View(getContext());
-                dividerView.setBackgroundColor(ResourceLookup.getColorId(getContext(), "bk_grey_e1dfdf"));
+                dividerView.setBackgroundColor(ContextCompat.getColor(getContext(), ResourceLookup.getColorId(getContext(), "bk_grey_e1dfdf")));
                 dividerView.setLayoutParams(viewParams);
                 noticeRadioGroup.addView(dividerView);
             }

@@ -194,7 +194,7 @@ public class BKPaltformWebDialog extends BaseDialog {
         jsInterface = new PlatformJsInterface(this,webView);
         webView.addJavascriptInterface(jsInterface, "android");
 
-        getWindow().getDecorView().setBackgroundColor(ResourceLookup.getColorId(getContext(), "bk_transparent_background"));
+        getWindow().getDecorView().setBackgroundColor(getContext().getColor(ResourceLookup.getColorId(getContext(), "bk_transparent_background")));
         // 178 of 255 is about 70% opaque. mutate keeps the change off other users of the same
         // drawable.
         getWindow().getDecorView().getBackground().mutate().setAlpha(178);

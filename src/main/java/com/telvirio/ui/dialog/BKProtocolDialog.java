@@ -90,6 +90,10 @@ public class BKProtocolDialog extends BaseDialog implements View.OnClickListener
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                // Only the page itself failing hides it; a failed image or script does not.
+                if(!request.isForMainFrame()) {
+                    return;
+                }
                 if(loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
@@ -116,6 +120,7 @@ public class BKProtocolDialog extends BaseDialog implements View.OnClickListener
         // An empty url closes the dialog.
         if(TextUtils.isEmpty(url)){
             dismiss();
+            return;
         }
         Log.e("loadUrl", "url="+url);
         webView.loadUrl(url);

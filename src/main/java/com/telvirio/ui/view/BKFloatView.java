@@ -43,8 +43,8 @@ import java.io.File;
 public class BKFloatView extends FrameLayout {
 
     /**
-     * Singleton: the first activity passed in owns the windows. Later calls return the same view
-     * whatever activity they pass.
+     * Singleton: the activity passed in owns the windows. A call with another activity (the first
+     * one finished or was recreated) makes a new view for it.
      */
     private static volatile BKFloatView instance;
 
@@ -120,9 +120,9 @@ public class BKFloatView extends FrameLayout {
     private int state = 1;
 
     public static BKFloatView getInstance(Activity activity) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             synchronized (BKFloatView.class) {
-                if (instance == null) {
+                if (instance == null || instance.activity != activity) {
                     instance = new BKFloatView(activity);
                 }
             }

@@ -95,6 +95,10 @@ public class BKTopLoginView extends FrameLayout {
 
     public void show(Activity activity, String displayName) {
         showWelcome(activity, displayName);
+        // A banner whose window could not be added has nothing to dismiss.
+        if (getParent() == null) {
+            return;
+        }
         // The interval equals the duration, so only onFinish does any work.
         autoDismissTimer = new CountDownTimer(displayDuration, displayDuration) {
             @Override
