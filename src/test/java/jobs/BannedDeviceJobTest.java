@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.config.DeviceInfo;
 import start.Host;
 
-/** Job 2 on a banned device: the force-exit screen with the device's udid, and no OnInitSuc. */
+/** initSDK on a banned device: the force-exit screen with the device's udid, and no OnInitSuc. */
 @RunWith(RobolectricTestRunner.class)
 public class BannedDeviceJobTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import start.Host;
 
-/** Job 11: the back key goes to the game; exit shows the server's ad, cancel stays, confirm logs out and ends. */
+/** The back key goes to the game; exit shows the server's ad, cancel stays, confirm logs out and ends. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitJobTest {
 

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import start.Host;
 
-/** Job 5: forgot password: a mailed code, a wrong code refused, the right one resets, the new password logs in. */
+/** Forgot password: a mailed code, a wrong code refused, the right one resets, the new password logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordJobTest {
 

@@ -24,7 +24,7 @@ import java.nio.file.Files;
 
 import start.Host;
 
-/** Job 13: the game's utility calls on the activity, then the back key and doRestart. */
+/** The game's utility calls on the activity, then the back key and doRestart. */
 @RunWith(RobolectricTestRunner.class)
 public class GameUtilitiesJobTest {
 

@@ -26,7 +26,7 @@ import java.util.List;
 
 import start.Host;
 
-/** Job 14: the calls that the hosting program makes on TelviRio after initSDK, each with what comes back. */
+/** The calls that the hosting program makes on TelviRio after initSDK, each with what comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class HostCallsTest {
     private final List<String> got = new ArrayList<>();

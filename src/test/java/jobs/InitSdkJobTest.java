@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import start.Host;
 
-/** Job 2: the game's initSDK ends, after the server's SdkInit, in OnInitSuc with the channel key. */
+/** The game's initSDK ends, after the server's SdkInit, in OnInitSuc with the channel key. */
 @RunWith(RobolectricTestRunner.class)
 public class InitSdkJobTest {
 

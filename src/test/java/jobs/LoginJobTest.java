@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 import start.Host;
 
 /**
- * Job 3: account login from the login dialog. An empty password sends nothing, a wrong one is
+ * Account login from the login dialog. An empty password sends nothing, a wrong one is
  * refused; the right one reaches the game, then the welcome banner, the float button, the notices
  * and (the server knowing a newer version) the update dialog follow.
  */

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import start.Host;
 
 /**
- * Job 10: the game's logout ends the session on the server (loginOut) and, being the game's own
+ * The game's logout ends the session on the server (loginOut) and, being the game's own
  * call, gets no OnLogout; switching account from the user centre logs out and tells the game.
  */
 @RunWith(RobolectricTestRunner.class)

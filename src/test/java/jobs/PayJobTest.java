@@ -21,7 +21,7 @@ import app.config.AppConfig;
 import start.Host;
 
 /**
- * Job 9: pay is refused before login; after it the pay dialog offers the server's pay types. Google Play
+ * Pay is refused before login; after it the pay dialog offers the server's pay types. Google Play
  * (unpaid), the web page (closed, then the order's status is asked: unpaid) and OneStore (unpaid, or
  * not connected).
  */

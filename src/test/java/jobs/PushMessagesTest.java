@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 
-/** Job 15: the messaging service logs a push message as JSON and a new token. */
+/** The messaging service logs a push message as JSON and a new token. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessagesTest {
 

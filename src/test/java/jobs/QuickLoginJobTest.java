@@ -15,7 +15,7 @@ import java.util.List;
 import start.Host;
 
 /**
- * Job 6: quick login from the history (BKQuickDialog), switching to an older account through the
+ * Quick login from the history (BKQuickDialog), switching to an older account through the
  * history popup, and a second login while logged in, which the game hears as OnForceRelogin.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import java.util.Map;
 import start.Host;
 
 /**
- * Job 4: from the login dialog, register with the mailed code, register without one, and play as
+ * From the login dialog, register with the mailed code, register without one, and play as
  * a guest; each logs in (OnLoginSuc) and joins the login history. The user agreement opens from it.
  */
 @RunWith(RobolectricTestRunner.class)

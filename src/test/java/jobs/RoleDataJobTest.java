@@ -9,7 +9,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import start.Host;
 
-/** Job 8: a logged-in game reports its role (create, enter, level up) to the server, and its events to analytics. */
+/** A logged-in game reports its role (create, enter, level up) to the server, and its events to analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class RoleDataJobTest {
 

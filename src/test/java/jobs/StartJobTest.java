@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import config.SdkConfig;
 import start.Host;
 
-/** Job 1: the Application reads its settings and the server's config, then UnityMainActivity opens. */
+/** The Application reads its settings and the server's config, then UnityMainActivity opens. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
 

@@ -16,7 +16,7 @@ import java.util.List;
 import start.Host;
 
 /**
- * Job 7: the Google, Facebook and Naver buttons that the server's third_party list names log in
+ * The Google, Facebook and Naver buttons that the server's third_party list names log in
  * through the sign-in stand-ins; the same Google user comes back to the same game account.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import java.util.TreeMap;
 import start.Host;
 
 /**
- * Job 12: the float button opens the user centre with the signed URL; the page's bridge binds
+ * The float button opens the user centre with the signed URL; the page's bridge binds
  * Google and Facebook, opens links in the browser or a web dialog, and closes the centre. The device
  * turns; a later Google login still logs in once, and its float button is on the new screen.
  */
