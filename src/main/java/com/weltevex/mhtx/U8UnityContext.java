@@ -445,9 +445,9 @@ public class U8UnityContext extends UnityPlayerActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
-        U8SDK.getInstance().onRequestPermissionResult(i, strings, ints);
-        super.onRequestPermissionsResult(i, strings, ints);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        U8SDK.getInstance().onRequestPermissionResult(requestCode, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     private void tip(final String tip) {
@@ -503,9 +503,9 @@ public class U8UnityContext extends UnityPlayerActivity {
     /**
      * A copy of the passed array is sorted, because Arrays.binarySearch needs sorted input.
      */
-    private static boolean binarySearch(String[] a, final String value) {
-        Arrays.sort(a = a.clone());
-        return Arrays.binarySearch(a, value) >= 0;
+    private static boolean binarySearch(String[] abis, final String value) {
+        Arrays.sort(abis = abis.clone());
+        return Arrays.binarySearch(abis, value) >= 0;
     }
 
     /**
