@@ -476,8 +476,7 @@ public class GuangKaSDK {
 
                 @Override
                 public void onLoginFailed(String msg) {
-                    String message = msg;
-                    System.out.println("登录失败" + "  = " + message);
+                    System.out.println("登录失败" + "  = " + msg);
                 }
             });
 
@@ -583,10 +582,7 @@ public class GuangKaSDK {
 
             @Override
             public void onPayFailed(String cpOrderID, String errMsg) {
-                String orderID = cpOrderID;
-                String errorMsg = errMsg;
-
-                System.out.println("支付失败" + "  = " + orderID + "; errorMsg = " + errorMsg);
+                System.out.println("支付失败" + "  = " + cpOrderID + "; errorMsg = " + errMsg);
                 U8SDK.getInstance().onResult(11, "pool sdk pay failed.");
             }
 
