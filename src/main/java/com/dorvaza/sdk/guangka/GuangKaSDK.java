@@ -530,7 +530,7 @@ public class GuangKaSDK {
             // Fallback dialog. "Yes" finishes the activity only after the pool SDK confirms exit
             // through onExitGame.
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setIcon(getRedIdByName("ic_dialog_alert", "drawable"));
+            builder.setIcon(getResIdByName("ic_dialog_alert", "drawable"));
             builder.setTitle("Tips");
             builder.setMessage("Exit the game?");
             builder.setPositiveButton("Yes",
@@ -644,7 +644,7 @@ public class GuangKaSDK {
         return info;
     }
 
-    private int getRedIdByName(String name, String type) {
+    private int getResIdByName(String name, String type) {
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 
