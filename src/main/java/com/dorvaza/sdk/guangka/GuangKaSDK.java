@@ -1056,8 +1056,8 @@ public class GuangKaSDK {
     private void LoginSwitch(PoolLoginInfo loginInfo) {
     }
 
-    public void Log(String company) {
-        PoolSdkLog.logInfo(company);
+    public void Log(String msg) {
+        PoolSdkLog.logInfo(msg);
     }
 
     /**
