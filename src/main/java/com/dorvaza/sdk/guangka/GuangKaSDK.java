@@ -323,11 +323,11 @@ public class GuangKaSDK {
      * false when that entry is null or empty.
      */
     private boolean isChannel(String channel) {
-        String ss = PoolSdkConfig.getConfigByKey("sdksimplename");
-        if (ss == null || ss.isEmpty()) {
+        String sdkName = PoolSdkConfig.getConfigByKey("sdksimplename");
+        if (sdkName == null || sdkName.isEmpty()) {
             return false;
         } else {
-            return ss.equals(channel);
+            return sdkName.equals(channel);
         }
     }
 
@@ -611,8 +611,8 @@ public class GuangKaSDK {
         } else {
             // Otherwise the amount must be an integer string and is divided by 100: "600" becomes
             // "6.0", "99" becomes "0.99".
-            int postamountx = Integer.parseInt(payParams.getPostAmount());
-            String amount = String.valueOf((double) postamountx / 100);
+            int postAmount = Integer.parseInt(payParams.getPostAmount());
+            String amount = String.valueOf((double) postAmount / 100);
             Log.d("test", "getPostAmount: " + amount);
             info.setAmount(amount);//充值金额
         }
@@ -621,10 +621,10 @@ public class GuangKaSDK {
         if (isChannel("shouqu")) {
             // This appends the character 0 to the amount string, so for "600" the text "6000" is
             // removed from the product name.
-            String a = payParams.getPostAmount() + 0;
-            String replace = payParams.getProductName().replace(a, "");
-            Log("params.getProductName()==1==" + replace);
-            info.setProductName(replace);
+            String amountSuffix = payParams.getPostAmount() + 0;
+            String productName = payParams.getProductName().replace(amountSuffix, "");
+            Log("params.getProductName()==1==" + productName);
+            info.setProductName(productName);
         } else {
             info.setProductName(payParams.getProductName());
             Log("params.getProductName()==2==" + payParams.getProductName());
