@@ -61,11 +61,9 @@ public class GuangKaSDK {
     private String mChannelKey = "";
     private String currSdkName = "";
     /**
-     * This field has the same name as its type. Inside expressions the name means the field, so
-     * `PoolLoginInfo != null` tests the cached login result, not a class. It holds the last
-     * successful login and is replayed when login() runs with isSwitch set.
+     * The last successful login, replayed when login() runs with isSwitch set.
      */
-    private PoolLoginInfo PoolLoginInfo = null;
+    private PoolLoginInfo cachedLoginInfo = null;
     private Map<Object, Object> map = new HashMap<>();
 
     private GuangKaSDK() {
@@ -418,9 +416,9 @@ public class GuangKaSDK {
         // channel UI. If nothing is cached, the flags are cleared and no login happens at all.
         if (isSwitch && !isPop) {
             Log("==游戏内切换账号==");
-            if (PoolLoginInfo != null) {
+            if (cachedLoginInfo != null) {
                 Log.d("login", "isSwitch PoolLoginInfo != null");
-                OnLoginCall(PoolLoginInfo, false);
+                OnLoginCall(cachedLoginInfo, false);
 
             } else {
                 Log.d("login", "isSwitch PoolLoginInfo == null");
@@ -440,7 +438,7 @@ public class GuangKaSDK {
 
                 @Override
                 public void onLoginSuccess(PoolLoginInfo poolLoginInfo) {
-                    PoolLoginInfo = poolLoginInfo;
+                    cachedLoginInfo = poolLoginInfo;
                     // A success that arrives while already logged in is not passed to the game. It
                     // clears isLogined and asks the game to log in again, so the success after
                     // that goes through loginSucc. For the "ziyun" channel this only happens when
