@@ -685,7 +685,7 @@ public class GuangKaSDK {
             Log("完成新手任务上报");
             info.setCallType("af_complete_trial");
         } else if (data.getDataType() == 42) { //新手引导关键节点上报
-            Log.d("GuangKaSDK", "新手引导关键打点:" + data.getCustom());
+            Log.d(TAG, "新手引导关键打点:" + data.getCustom());
             try {
                 JSONObject json = new JSONObject(data.getCustom());
                 // Tutorial steps 1, 12 and 14 map to fixed events. Any other step reports
@@ -701,7 +701,7 @@ public class GuangKaSDK {
                         AfSubmit("role_reborn", "value", "1");
                         break;
                     default:
-                        Log.d("GuangKaSDK", "等级达到:" + data.getRoleLevel());
+                        Log.d(TAG, "等级达到:" + data.getRoleLevel());
                         info.setCallType("af_level_achieve");
                         valueMap.put("af_role_level", data.getRoleLevel());
                         valueMap.put("character", data.getRoleName());
@@ -924,7 +924,7 @@ public class GuangKaSDK {
         }
 
         String serverName = data.getServerName();
-        if (isChannel("duoqu")) {
+        if (isChannel(CN_DUOQU)) {
             serverName = serverName.split("-")[0];
         }
         info.setRoleID(data.getRoleID());
