@@ -517,7 +517,7 @@ public class PoolProxyChannel extends PoolProxy {
         if (amountObject instanceof String) {
             returnStr = (String) amountObject;
         } else if (amountObject instanceof Integer) {
-            returnStr = ((Integer) amountObject) + "";
+            returnStr = amountObject + "";
         } else {
             returnStr = (String) amountObject;
         }
