@@ -139,9 +139,9 @@ public class PoolProxyChannel extends PoolProxy {
             }
 
             @Override
-            public void onFail(String s) {
-                callBackListener.poolSdkCallBack(-11, "" + s);
-                Log.e("PoolSDK", "sdk init error:" + s);
+            public void onFail(String msg) {
+                callBackListener.poolSdkCallBack(-11, "" + msg);
+                Log.e("PoolSDK", "sdk init error:" + msg);
 
             }
         });
@@ -297,9 +297,9 @@ public class PoolProxyChannel extends PoolProxy {
                     }
 
                     @Override
-                    public void onFail(String s) {
+                    public void onFail(String msg) {
                         if (payListenter != null) {
-                            payListenter.onPayFailed(poolPayInfo.getCustom(), "" + s);
+                            payListenter.onPayFailed(poolPayInfo.getCustom(), "" + msg);
                         }
                     }
                 });
@@ -512,14 +512,14 @@ public class PoolProxyChannel extends PoolProxy {
      * succeed.
      */
     private String getEventKeyValue(Map<String, Object> eventValue, String key) {
-        Object amountObject = eventValue.get(key);
+        Object rawValue = eventValue.get(key);
         String returnStr;
-        if (amountObject instanceof String) {
-            returnStr = (String) amountObject;
-        } else if (amountObject instanceof Integer) {
-            returnStr = amountObject + "";
+        if (rawValue instanceof String) {
+            returnStr = (String) rawValue;
+        } else if (rawValue instanceof Integer) {
+            returnStr = rawValue + "";
         } else {
-            returnStr = (String) amountObject;
+            returnStr = (String) rawValue;
         }
         return returnStr;
     }
