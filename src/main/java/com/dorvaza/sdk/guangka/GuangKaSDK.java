@@ -61,11 +61,9 @@ public class GuangKaSDK {
     private String mChannelKey = "";
     private String currSdkName = "";
     /**
-     * This field has the same name as its type. Inside expressions the name means the field, so
-     * `PoolLoginInfo != null` tests the cached login result, not a class. It holds the last
-     * successful login and is replayed when login() runs with isSwitch set.
+     * The last successful login, replayed when login() runs with isSwitch set.
      */
-    private PoolLoginInfo PoolLoginInfo = null;
+    private PoolLoginInfo cachedLoginInfo = null;
     private Map<Object, Object> map = new HashMap<>();
 
     private GuangKaSDK() {
@@ -323,11 +321,11 @@ public class GuangKaSDK {
      * false when that entry is null or empty.
      */
     private boolean isChannel(String channel) {
-        String ss = PoolSdkConfig.getConfigByKey("sdksimplename");
-        if (ss == null || ss.isEmpty()) {
+        String sdkName = PoolSdkConfig.getConfigByKey("sdksimplename");
+        if (sdkName == null || sdkName.isEmpty()) {
             return false;
         } else {
-            return ss.equals(channel);
+            return sdkName.equals(channel);
         }
     }
 
@@ -418,9 +416,9 @@ public class GuangKaSDK {
         // channel UI. If nothing is cached, the flags are cleared and no login happens at all.
         if (isSwitch && !isPop) {
             Log("==游戏内切换账号==");
-            if (PoolLoginInfo != null) {
+            if (cachedLoginInfo != null) {
                 Log.d("login", "isSwitch PoolLoginInfo != null");
-                OnLoginCall(PoolLoginInfo, false);
+                OnLoginCall(cachedLoginInfo, false);
 
             } else {
                 Log.d("login", "isSwitch PoolLoginInfo == null");
@@ -440,7 +438,7 @@ public class GuangKaSDK {
 
                 @Override
                 public void onLoginSuccess(PoolLoginInfo poolLoginInfo) {
-                    PoolLoginInfo = poolLoginInfo;
+                    cachedLoginInfo = poolLoginInfo;
                     // A success that arrives while already logged in is not passed to the game. It
                     // clears isLogined and asks the game to log in again, so the success after
                     // that goes through loginSucc. For the "ziyun" channel this only happens when
@@ -476,8 +474,7 @@ public class GuangKaSDK {
 
                 @Override
                 public void onLoginFailed(String msg) {
-                    String message = msg;
-                    System.out.println("登录失败" + "  = " + message);
+                    System.out.println("登录失败" + "  = " + msg);
                 }
             });
 
@@ -531,7 +528,7 @@ public class GuangKaSDK {
             // Fallback dialog. "Yes" finishes the activity only after the pool SDK confirms exit
             // through onExitGame.
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setIcon(getRedIdByName("ic_dialog_alert", "drawable"));
+            builder.setIcon(getResIdByName("ic_dialog_alert", "drawable"));
             builder.setTitle("Tips");
             builder.setMessage("Exit the game?");
             builder.setPositiveButton("Yes",
@@ -583,10 +580,7 @@ public class GuangKaSDK {
 
             @Override
             public void onPayFailed(String cpOrderID, String errMsg) {
-                String orderID = cpOrderID;
-                String errorMsg = errMsg;
-
-                System.out.println("支付失败" + "  = " + orderID + "; errorMsg = " + errorMsg);
+                System.out.println("支付失败" + "  = " + cpOrderID + "; errorMsg = " + errMsg);
                 U8SDK.getInstance().onResult(11, "pool sdk pay failed.");
             }
 
@@ -615,8 +609,8 @@ public class GuangKaSDK {
         } else {
             // Otherwise the amount must be an integer string and is divided by 100: "600" becomes
             // "6.0", "99" becomes "0.99".
-            int postamountx = Integer.parseInt(payParams.getPostAmount());
-            String amount = String.valueOf((double) postamountx / 100);
+            int postAmount = Integer.parseInt(payParams.getPostAmount());
+            String amount = String.valueOf((double) postAmount / 100);
             Log.d("test", "getPostAmount: " + amount);
             info.setAmount(amount);//充值金额
         }
@@ -625,10 +619,10 @@ public class GuangKaSDK {
         if (isChannel("shouqu")) {
             // This appends the character 0 to the amount string, so for "600" the text "6000" is
             // removed from the product name.
-            String a = payParams.getPostAmount() + 0;
-            String replace = payParams.getProductName().replace(a, "");
-            Log("params.getProductName()==1==" + replace);
-            info.setProductName(replace);
+            String amountSuffix = payParams.getPostAmount() + 0;
+            String productName = payParams.getProductName().replace(amountSuffix, "");
+            Log("params.getProductName()==1==" + productName);
+            info.setProductName(productName);
         } else {
             info.setProductName(payParams.getProductName());
             Log("params.getProductName()==2==" + payParams.getProductName());
@@ -648,7 +642,7 @@ public class GuangKaSDK {
         return info;
     }
 
-    private int getRedIdByName(String name, String type) {
+    private int getResIdByName(String name, String type) {
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 
@@ -691,7 +685,7 @@ public class GuangKaSDK {
             Log("完成新手任务上报");
             info.setCallType("af_complete_trial");
         } else if (data.getDataType() == 42) { //新手引导关键节点上报
-            Log.d("GuangKaSDK", "新手引导关键打点:" + data.getCustom());
+            Log.d(TAG, "新手引导关键打点:" + data.getCustom());
             try {
                 JSONObject json = new JSONObject(data.getCustom());
                 // Tutorial steps 1, 12 and 14 map to fixed events. Any other step reports
@@ -707,7 +701,7 @@ public class GuangKaSDK {
                         AfSubmit("role_reborn", "value", "1");
                         break;
                     default:
-                        Log.d("GuangKaSDK", "等级达到:" + data.getRoleLevel());
+                        Log.d(TAG, "等级达到:" + data.getRoleLevel());
                         info.setCallType("af_level_achieve");
                         valueMap.put("af_role_level", data.getRoleLevel());
                         valueMap.put("character", data.getRoleName());
@@ -930,7 +924,7 @@ public class GuangKaSDK {
         }
 
         String serverName = data.getServerName();
-        if (isChannel("duoqu")) {
+        if (isChannel(CN_DUOQU)) {
             serverName = serverName.split("-")[0];
         }
         info.setRoleID(data.getRoleID());
@@ -1060,8 +1054,8 @@ public class GuangKaSDK {
     private void LoginSwitch(PoolLoginInfo loginInfo) {
     }
 
-    public void Log(String company) {
-        PoolSdkLog.logInfo(company);
+    public void Log(String msg) {
+        PoolSdkLog.logInfo(msg);
     }
 
     /**
