@@ -28,6 +28,7 @@ import com.telvirio.plugin.manager.GooglePayManager;
 import com.telvirio.plugin.manager.NaverManagerInf;
 import com.telvirio.plugin.manager.SDKManager;
 import com.telvirio.plugin.manager.ShareManager;
+import com.telvirio.plugin.manager.tool.SDKFlag;
 import com.telvirio.share.ShareType;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -90,7 +91,7 @@ public class OverSeaSDKImpl extends TelviRio {
     @Override
     public synchronized void exit(Activity activity, BKListener bkListener) {
         // Bit 16 stays set, so a second exit fails at once unless mFlag is reset.
-        if (!addFlag(16, "Do not call exit repeatedly")) {
+        if (!addFlag(SDKFlag.FLAG_EXIT, "Do not call exit repeatedly")) {
             bkListener.onFail("Do not call exit repeatedly");
             return;
         }
@@ -131,7 +132,7 @@ public class OverSeaSDKImpl extends TelviRio {
     @Override
     public synchronized void initInterface(Activity activity, BKListener bkListener) {
         // The bit is set before sdkInit runs, so even a failed init blocks later calls.
-        if (!addFlag(2, "Do not call initialization repeatedly")) {
+        if (!addFlag(SDKFlag.FLAG_INIT, "Do not call initialization repeatedly")) {
             bkListener.onFail("Do not call initialization repeatedly");
             return;
         }
@@ -164,11 +165,11 @@ public class OverSeaSDKImpl extends TelviRio {
     public synchronized void login(Activity activity, BKInf<LoginInfo> bkInf) {
         // Bit 65536 is checked before claiming bit 4, so a call made too early does not use up the
         // login slot.
-        if (!checkFlag(65536, "Please call initialization first")) {
+        if (!checkFlag(SDKFlag.FLAG_STATE_INIT, "Please call initialization first")) {
             bkInf.onFail("Please call initialization first");
             return;
         }
-        if (!addFlag(4, "Do not call login repeatedly")) {
+        if (!addFlag(SDKFlag.FLAG_LOGIN, "Do not call login repeatedly")) {
             bkInf.onFail("Do not call login repeatedly");
             return;
         }
@@ -179,10 +180,10 @@ public class OverSeaSDKImpl extends TelviRio {
     @Override
     public synchronized void logout() {
         // Logout has no listener, so both rejections return after logging only.
-        if (!checkFlag(131072, "Please call login first")) {
+        if (!checkFlag(SDKFlag.FLAG_STATE_LOGIN, "Please call login first")) {
             return;
         }
-        if (!addFlag(32, "Do not call logout repeatedly")) {
+        if (!addFlag(SDKFlag.FLAG_LOGOUT, "Do not call logout repeatedly")) {
             return;
         }
         SdkManager.getInstance().trackCall("logout");
@@ -222,11 +223,11 @@ public class OverSeaSDKImpl extends TelviRio {
     @Override
     public synchronized void payment(Activity activity, PayInfo payInfo, BKListener bkListener) {
         // Login is checked first, so a payment before login leaves bit 8 unclaimed.
-        if (!checkFlag(131072, "Please call login first")) {
+        if (!checkFlag(SDKFlag.FLAG_STATE_LOGIN, "Please call login first")) {
             bkListener.onFail("Please call login first");
             return;
         }
-        if (!addFlag(8, "Do not call payment repeatedly")) {
+        if (!addFlag(SDKFlag.FLAG_PAY, "Do not call payment repeatedly")) {
             bkListener.onFail("Do not call payment repeatedly");
             return;
         }
@@ -244,7 +245,7 @@ public class OverSeaSDKImpl extends TelviRio {
     public void upRoleData(Activity activity, RoleInfo roleInfo) {
         // No one-shot bit here: role data may be sent any number of times after login. A rejection
         // is silent.
-        if (!checkFlag(131072, "Please call login first")) {
+        if (!checkFlag(SDKFlag.FLAG_STATE_LOGIN, "Please call login first")) {
             return;
         }
         SdkManager.getInstance().trackCall("upRoleData", activity, roleInfo);

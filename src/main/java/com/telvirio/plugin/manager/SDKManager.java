@@ -20,6 +20,7 @@ import com.telvirio.data.RoleInfo;
 import com.telvirio.listener.BKInf;
 import com.telvirio.listener.BKListener;
 import com.telvirio.listener.UserListener;
+import com.telvirio.plugin.manager.tool.SDKFlag;
 import com.telvirio.plugin.manager.tool.SDKType;
 import com.telvirio.protocol.bean.BaseBean;
 import com.telvirio.protocol.bean.ConfigBean;
@@ -98,7 +99,7 @@ public class SDKManager {
             BKFloatView.getInstance(TelviRio.getInstance().getActivity()).onActivityResult(requestCode,resultCode,data);
         }
         OneStorePayManager.getInstance().onActivityResult(requestCode, resultCode, data);
-        if (mBKLoginDialog != null && checkFlag(4)) {
+        if (mBKLoginDialog != null && checkFlag(SDKFlag.FLAG_LOGIN)) {
             mBKLoginDialog.handleActivityResult(requestCode,resultCode,data);
         }
     }
@@ -112,7 +113,7 @@ public class SDKManager {
             @Override
             public void onFail(String msg) {
                 Logger.getInstance().logIfEnabled("init fail", msg );
-                delFlag(2, 65536);
+                delFlag(SDKFlag.FLAG_INIT, SDKFlag.FLAG_STATE_INIT);
                 listener.onFail(msg + EmulatorDetector.systemValue);
             }
 
@@ -125,8 +126,8 @@ public class SDKManager {
                 Log.e("sdkInit","mInitBean="+GsonUtil.getInstance().toJson(initBean));
                 mInitBean = initBean;
                 NetworkConfig.getInstance().getData(BaseParams.class).setToken(mInitBean.getToken());
-                addFlag(65536);
-                delFlag(2);
+                addFlag(SDKFlag.FLAG_STATE_INIT);
+                delFlag(SDKFlag.FLAG_INIT);
                 listener.onSuccess(extra + EmulatorDetector.systemValue);
             }
         });
@@ -141,10 +142,10 @@ public class SDKManager {
 
     public void sdkLogin(Activity activity, BKInf<LoginInfo> listener) {
         if (SdkConfig.loginBlocked)return;
-        if (checkFlag(131072) && getInstance().getInitBean().getUser_float() == 1) {
+        if (checkFlag(SDKFlag.FLAG_STATE_LOGIN) && getInstance().getInitBean().getUser_float() == 1) {
             BKFloatView.getInstance(TelviRio.getInstance().getActivity()).hide();
         }
-        delFlag(32);
+        delFlag(SDKFlag.FLAG_LOGOUT);
         this.loginListener = listener;
 
         if (HistoryManager.getInstance().hasHistory()) {
@@ -158,7 +159,7 @@ public class SDKManager {
     public void sdkLogout() {
         Logger.getInstance().logIfEnabled("sdkLogout");
         AdManager.getInstance().logout(TelviRio.getInstance().getActivity());
-        delFlag(131072, 8);
+        delFlag(SDKFlag.FLAG_STATE_LOGIN, SDKFlag.FLAG_PAY);
         if (mUserListener != null) {
             mUserListener.onLogout("success");//返回正常登出成功
         }
@@ -207,7 +208,7 @@ public class SDKManager {
                         .setTime(loginBean.getTime());
                 if (loginListener != null)
                 loginListener.onSuccess(loginInfo,msg);
-                addFlag(131072);
+                addFlag(SDKFlag.FLAG_STATE_LOGIN);
                 mLoginBean = loginBean;
                 //创建登出按钮
                 BKTopLoginView bkTopLoginView = new BKTopLoginView(TelviRio.getInstance().getActivity(), new BKTopLoginView.SwitchUserListener() {
@@ -242,7 +243,7 @@ public class SDKManager {
                 }
             }
         }
-        delFlag(4);
+        delFlag(SDKFlag.FLAG_LOGIN);
     }
 
     private void showNotice(LoginBean loginBean) {
@@ -274,7 +275,7 @@ public class SDKManager {
                 mPayListener.onFail(data);
             }
         }
-        delFlag(8);
+        delFlag(SDKFlag.FLAG_PAY);
     }
 
     public void sdkUpRoleData(Activity activity, RoleInfo roleData) {
@@ -298,7 +299,7 @@ public class SDKManager {
             public void onCannel() {
                 Logger.getInstance().logIfEnabled("exit cancel");
                 listener.onFail("cancel");
-                delFlag(16);
+                delFlag(SDKFlag.FLAG_EXIT);
             }
 
             @Override
@@ -306,7 +307,7 @@ public class SDKManager {
                 Logger.getInstance().logIfEnabled("exit success");
                 sdkLogout();
                 listener.onSuccess("success");
-                delFlag(16);
+                delFlag(SDKFlag.FLAG_EXIT);
             }
         }).show();
     }
