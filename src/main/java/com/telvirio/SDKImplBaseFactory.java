@@ -14,7 +14,7 @@ public abstract class SDKImplBaseFactory {
     public static SDKImplBaseFactory getInstance() {
         if (sdkImplFactory == null) {
             try {
-                sdkImplFactory = (SDKImplBaseFactory) OverSeaSdkFactory.class.newInstance();
+                sdkImplFactory = OverSeaSdkFactory.class.newInstance();
             } catch (Exception e) {
                 e.printStackTrace();
                 throw new IllegalArgumentException("SDKImplBaseFactory 创建异常");

@@ -80,28 +80,27 @@ public class ShareManager {
         if (content == null)
             return;
         ShareDialog shareDialog = new ShareDialog(act);
-        final BKListener listener1 = listener;
         // A new dialog and callback are registered per call on the shared CallbackManager.
         shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void onSuccess(Sharer.Result result) {
-                if (listener1 != null)
-                    listener1.onSuccess("share success");
+                if (listener != null)
+                    listener.onSuccess("share success");
                 Toast.makeText(act, ResourceLookup.getString2(act, "bk_share_success"), Toast.LENGTH_SHORT).show();
                 Logger.getInstance().logDebug(TAG, "onSuccess", GsonUtil.getInstance().toJson(result));
             }
 
             @Override
             public void onCancel() {
-                if (listener1 != null)
-                    listener1.onFail("share onCancel");
+                if (listener != null)
+                    listener.onFail("share onCancel");
                 Logger.getInstance().logDebug(TAG, "onCancel");
             }
 
             @Override
             public void onError(FacebookException error) {
-                if (listener1 != null)
-                    listener1.onFail(error.getMessage());
+                if (listener != null)
+                    listener.onFail(error.getMessage());
                 Logger.getInstance().logDebug(TAG, "onError", error.getMessage());
             }
         });
