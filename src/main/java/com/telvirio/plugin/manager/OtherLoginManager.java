@@ -110,7 +110,7 @@ public class OtherLoginManager {
         }
     }
 
-    public void setBindCallk(BKArgsListener listener) {
+    public void setBindCallback(BKArgsListener listener) {
         // Bind mode and login mode exclude each other. Setting the bind listener drops callBack,
         // and setCallBack or setLoginPresenter drops the bind listener.
         callBack = null;
