@@ -40,13 +40,13 @@ public class PlatformJsInterface {
         this.mWebView = webView;
     }
 
-    private void bindResultSendToH5(String type, Object o, Object s) {
-        Log.e(TAG, "type=" + type + "   ,bindResultSendToH5===" + o);
-        Object mAccessToken = "1".equals(type) ? new GoogleParams((GetTokenResult) o) : new FaceBookParams((AccessToken) o, s.toString());
+    private void bindResultSendToH5(String type, Object token, Object email) {
+        Log.e(TAG, "type=" + type + "   ,bindResultSendToH5===" + token);
+        Object thirdParams = "1".equals(type) ? new GoogleParams((GetTokenResult) token) : new FaceBookParams((AccessToken) token, email.toString());
         LoginParams params = new LoginParams()
                 .setLogintype("3")
                 .setThirdparty("1".equals(type) ? "google" : "facebook")
-                .setThirddata(Base64Codec.encode(GsonUtil.getInstance().toJson(mAccessToken).getBytes()));
+                .setThirddata(Base64Codec.encode(GsonUtil.getInstance().toJson(thirdParams).getBytes()));
         HttpManager.getInstance().postByRsa(SDKType.SDK_BIND_ACCOUNT, TelviRio.getInstance().getActivity(), params, new JsonResponseCallback<BaseBean<Object>>() {
             @Override
             public void onResponse(BaseBean<Object> resp, String respInfo) {
