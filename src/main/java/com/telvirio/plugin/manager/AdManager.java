@@ -106,17 +106,17 @@ public class AdManager {
      * Must run before any other method. spf, fbLogger, mFirebaseAnalytics and ta_appid are null or
      * empty until then, so login() or register() without init would fail on spf.
      */
-    public void init(Application activity) {
-        spf = activity.getSharedPreferences(dk_ad_info, Context.MODE_PRIVATE);
+    public void init(Application application) {
+        spf = application.getSharedPreferences(dk_ad_info, Context.MODE_PRIVATE);
         ta_appid = AppConfig.getTaAppId();
         Log.e("mTaSdk","id="+AppConfig.getTaAppId() +"  url="+AppConfig.getTaServerUrl());
         //ta
-        TDAnalytics.init(activity,ta_appid,AppConfig.getTaServerUrl());
+        TDAnalytics.init(application,ta_appid,AppConfig.getTaServerUrl());
         //允许三方同享
         TDAnalytics.enableThirdPartySharing(1);
         TDAnalytics.enableAutoTrack(63);
 
-        mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(application);
 
         Logger.getInstance().logDebug("init","key="+AppConfig.getAppflyKey());
         AppsFlyerLib.getInstance().init(AppConfig.getAppflyKey(), new AppsFlyerConversionListener() {
@@ -139,8 +139,8 @@ public class AdManager {
             public void onAttributionFailure(String s) {
                 Logger.getInstance().logDebug("init","onAttributionFailure=");
             }
-        }, activity);
-        AppsFlyerLib.getInstance().start(activity, AppConfig.getAppflyKey(), new AppsFlyerRequestListener() {
+        }, application);
+        AppsFlyerLib.getInstance().start(application, AppConfig.getAppflyKey(), new AppsFlyerRequestListener() {
             @Override
             public void onSuccess() {
                 Logger.getInstance().logDebug("init","start= af success");
@@ -152,7 +152,7 @@ public class AdManager {
             }
         });
 
-        fbLogger = AppEventsLogger.newLogger(activity);
+        fbLogger = AppEventsLogger.newLogger(application);
 
         // Read only after TDAnalytics.init, so the id belongs to the initialized instance. The
         // same id is passed to the network params and to AppsFlyer as the customer user id, which
@@ -175,7 +175,7 @@ public class AdManager {
             Map<String, Object> eventValues = new HashMap<>();
             eventValues.put("ta_distinct_id", distinctId);
             eventValues.put("af_install_time",af_install_time);
-            AppsFlyerLib.getInstance().logEvent(activity, "first_open", eventValues);
+            AppsFlyerLib.getInstance().logEvent(application, "first_open", eventValues);
 
             try {
                 JSONObject emEvent = new JSONObject();
@@ -730,7 +730,7 @@ public class AdManager {
     private void reportPay(final String currency, final String cost) {
         HttpManager.getInstance().postByRsa(SDKType.SDK_PAY_REPORT_QUERY, TelviRio.getInstance().getActivity(), null, new JsonResponseCallback<BaseBean<AdBean>>() {
             @Override
-            public void onResponse(BaseBean<AdBean> adBeanBaseBean, String error) {
+            public void onResponse(BaseBean<AdBean> adBeanBaseBean, String json) {
                 // Only when the server response says to inform is purchase_sev logged to Firebase,
                 // with the cost re-parsed as a double. An answer without data is not one.
                 if (adBeanBaseBean.getData() != null && adBeanBaseBean.getData().isInform()) {
@@ -749,11 +749,11 @@ public class AdManager {
         });
     }
 
-    public void payError(String sceneId, String orderId, String errorMsg) {
+    public void payError(String data, String message, String errorMsg) {
         try{
             JSONObject pay_properties = new JSONObject();
-            pay_properties.put("data", sceneId);
-            pay_properties.put("message", orderId);
+            pay_properties.put("data", data);
+            pay_properties.put("message", message);
             pay_properties.put("error_msg", errorMsg);
             TDAnalyticsAPI.track("pay_error", pay_properties,ta_appid);
             Log.e("mTaSdk", "支付失败=" + pay_properties.toString());
