@@ -20,7 +20,7 @@ public class NaverEmpty extends NaverManagerInf {
     }
 
     @Override
-    public void login(Activity mActivity, NaverInf mc) {
+    public void login(Activity mActivity, NaverInf callback) {
 
     }
 

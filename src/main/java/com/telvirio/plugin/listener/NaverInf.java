@@ -1,5 +1,5 @@
 package com.telvirio.plugin.listener;
 
 public interface NaverInf {
-    void login(boolean isInit, String msg);
+    void login(boolean success, String msg);
 }

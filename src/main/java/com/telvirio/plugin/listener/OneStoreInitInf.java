@@ -5,7 +5,7 @@ import java.util.List;
 public interface OneStoreInitInf {
     void onSetupFinished(boolean isReady, String msg);
 
-    void payResult(boolean isBack, String msg);
+    void payResult(boolean success, String msg);
 
     void onServiceDisconnected();
 

@@ -26,32 +26,32 @@ public class AdmobManagerImpl extends AdmobManagerInf {
     }
 
     @Override
-    public void showReward(Activity mActivity, AdInf mC) {
+    public void showReward(Activity mActivity, AdInf callback) {
         RewardedAd.load(mActivity, AppConfig.getProperty("admob_reward_unit_id"), new RewardedAdLoadCallback() {
             @Override
             public void onAdLoaded(RewardedAd ad) {
-                mC.adState(State.AD_LOAD);
+                callback.adState(State.AD_LOAD);
                 ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdShowedFullScreenContent() {
-                        mC.adState(State.AD_SHOW);
+                        callback.adState(State.AD_SHOW);
                     }
 
                     @Override
                     public void onAdClicked() {
-                        mC.adState(State.AD_CLICK);
+                        callback.adState(State.AD_CLICK);
                     }
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError error) {
                         Log.e(TAG, "show failed: " + error.getMessage());
-                        mC.adState(State.AD_ERROR);
+                        callback.adState(State.AD_ERROR);
                     }
                 });
                 ad.show(mActivity, new OnUserEarnedRewardListener() {
                     @Override
                     public void onUserEarnedReward() {
-                        mC.adState(State.AD_REWARD);
+                        callback.adState(State.AD_REWARD);
                     }
                 });
             }
@@ -59,7 +59,7 @@ public class AdmobManagerImpl extends AdmobManagerInf {
             @Override
             public void onAdFailedToLoad(AdError error) {
                 Log.e(TAG, "load failed: " + error.getMessage());
-                mC.adState(State.AD_ERROR);
+                callback.adState(State.AD_ERROR);
             }
         });
     }

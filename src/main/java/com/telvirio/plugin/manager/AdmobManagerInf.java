@@ -32,6 +32,6 @@ public abstract class AdmobManagerInf {
         return INSTANCE;
     }
     public abstract void init(Activity mActivity);
-    public abstract void showReward(Activity mActivity,AdInf mC);
+    public abstract void showReward(Activity mActivity,AdInf callback);
 
 }

@@ -27,16 +27,16 @@ public class NaverManagerImpl extends NaverManagerInf {
 
     /** Answers login(true, access token), or login(false, why) when the login fails. */
     @Override
-    public void login(Activity mActivity, NaverInf mc) {
+    public void login(Activity mActivity, NaverInf callback) {
         NaverIdLoginSDK.INSTANCE.authenticate(mActivity, new OAuthLoginCallback() {
             @Override
             public void onSuccess() {
-                mc.login(true, NaverIdLoginSDK.INSTANCE.getAccessToken());
+                callback.login(true, NaverIdLoginSDK.INSTANCE.getAccessToken());
             }
 
             @Override
             public void onFailure(int httpStatus, String message) {
-                mc.login(false, "naver:" + httpStatus + " " + message);
+                callback.login(false, "naver:" + httpStatus + " " + message);
             }
         });
     }

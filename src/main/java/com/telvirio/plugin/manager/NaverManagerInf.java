@@ -30,7 +30,7 @@ public abstract class NaverManagerInf {
 
     public abstract void loginInit(Context mContext, String naverId, String naverSecret, String naverName);
 
-    public abstract void login(Activity mActivity, NaverInf mc);
+    public abstract void login(Activity mActivity, NaverInf callback);
 
     public abstract void getCountryCode(Activity mActivity);
 

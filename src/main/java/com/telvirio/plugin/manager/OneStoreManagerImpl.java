@@ -23,19 +23,19 @@ public class OneStoreManagerImpl extends OneStoreManagerInf {
     private PurchaseData purchase;
 
     @Override
-    public void init(Activity mActivity, String key, OneStoreInitInf mc) {
+    public void init(Activity mActivity, String key, OneStoreInitInf callback) {
         payDestory();
-        inf = mc;
+        inf = callback;
         client = new PurchaseClient(mActivity, key);
         client.connect(new PurchaseClient.ServiceConnectionListener() {
             @Override
             public void onConnected() {
-                mc.onSetupFinished(true, "connected");
+                callback.onSetupFinished(true, "connected");
             }
 
             @Override
             public void onError(String message) {
-                mc.onSetupFinished(false, message);
+                callback.onSetupFinished(false, message);
             }
         });
     }

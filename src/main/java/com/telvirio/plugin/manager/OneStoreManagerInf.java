@@ -26,7 +26,7 @@ public abstract class OneStoreManagerInf {
         return INSTANCE;
     }
 
-    public abstract void init(Activity mActivity, String key, OneStoreInitInf mc);
+    public abstract void init(Activity mActivity, String key, OneStoreInitInf callback);
 
     public abstract void payDestory();
 
@@ -34,6 +34,6 @@ public abstract class OneStoreManagerInf {
 
     public abstract void consumePuchase();
 
-    public abstract void oneStorePlay(Activity mActivity, String orderNo, String extraStr);
+    public abstract void oneStorePlay(Activity mActivity, String productId, String developerPayload);
     public abstract void queryPurchasesAsync();
 }
