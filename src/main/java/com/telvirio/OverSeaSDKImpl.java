@@ -153,7 +153,7 @@ public class OverSeaSDKImpl extends TelviRio {
                 }
 
                 @Override
-                public void onPermissionsDenied(List<String> List) {
+                public void onPermissionsDenied(List<String> permissionList) {
 
                 }
             }).build();

@@ -177,8 +177,8 @@ public class GooglePayManager {
                                             .setSkuDetails(skuDetails)
                                             .setObfuscatedAccountId(orderId)
                                             .build();
-                                    BillingResult r = billingClient.launchBillingFlow(activity, billingFlowParams);
-                                    int code = r.getResponseCode();
+                                    BillingResult launchResult = billingClient.launchBillingFlow(activity, billingFlowParams);
+                                    int code = launchResult.getResponseCode();
                                     boolean success = true;
                                     if (code == BillingClient.BillingResponseCode.OK) {
                                         Log.e(TAG, "成功启动google UI界面");
@@ -876,7 +876,7 @@ public class GooglePayManager {
         getSuccessIds();
     }
 
-    public void payFailed(String method){
-        SDKManager.getInstance().callForPay(method, false);
+    public void payFailed(String msg){
+        SDKManager.getInstance().callForPay(msg, false);
     }
 }

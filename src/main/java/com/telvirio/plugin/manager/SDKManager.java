@@ -324,8 +324,8 @@ public class SDKManager {
         return mConfigBean;
     }
 
-    public void setConfigBean(ConfigBean 配置) {
-        this.mConfigBean = 配置;
+    public void setConfigBean(ConfigBean configBean) {
+        this.mConfigBean = configBean;
     }
 
     //获取version相关信息与 请求下载
