@@ -40,13 +40,13 @@ public class PlatformJsInterface {
         this.mWebView = webView;
     }
 
-    private void bindResultSendToH5(String type, Object o, Object s) {
-        Log.e(TAG, "type=" + type + "   ,bindResultSendToH5===" + o);
-        Object mAccessToken = "1".equals(type) ? new GoogleParams((GetTokenResult) o) : new FaceBookParams((AccessToken) o, s.toString());
+    private void bindResultSendToH5(String type, Object token, Object email) {
+        Log.e(TAG, "type=" + type + "   ,bindResultSendToH5===" + token);
+        Object thirdParams = "1".equals(type) ? new GoogleParams((GetTokenResult) token) : new FaceBookParams((AccessToken) token, email.toString());
         LoginParams params = new LoginParams()
                 .setLogintype("3")
                 .setThirdparty("1".equals(type) ? "google" : "facebook")
-                .setThirddata(Base64Codec.encode(GsonUtil.getInstance().toJson(mAccessToken).getBytes()));
+                .setThirddata(Base64Codec.encode(GsonUtil.getInstance().toJson(thirdParams).getBytes()));
         HttpManager.getInstance().postByRsa(SDKType.SDK_BIND_ACCOUNT, TelviRio.getInstance().getActivity(), params, new JsonResponseCallback<BaseBean<Object>>() {
             @Override
             public void onResponse(BaseBean<Object> resp, String respInfo) {
@@ -72,7 +72,7 @@ public class PlatformJsInterface {
         Log.e(TAG, "bindAccount  type=" + type);
         if ("1".equals(type)) {
             Log.e(TAG, "bindAccount  type=google");
-            OtherLoginManager.getInstance().setBindCallk(new BKArgsListener() {
+            OtherLoginManager.getInstance().setBindCallback(new BKArgsListener() {
                 @Override
                 public void onSuccess(Object... msg) {
                     Log.e(TAG, "onSuccess  msg=google");
@@ -87,7 +87,7 @@ public class PlatformJsInterface {
             OtherLoginManager.getInstance().login(TelviRio.getInstance().getActivity(), LoginType.GOOGLE);
         } else if ("2".equals(type)) {
             Log.e(TAG, "bindAccount  type=facebook");
-            OtherLoginManager.getInstance().setBindCallk(new BKArgsListener() {
+            OtherLoginManager.getInstance().setBindCallback(new BKArgsListener() {
                 @Override
                 public void onSuccess(Object... msg) {
                     Log.e(TAG, "onSuccess  msg=facebook");
