@@ -17,14 +17,14 @@ public class InputValidator {
         if(!TextUtils.isEmpty(text)){
             return true;
         }
-        showTip(context,ResourceLookup.getString2(context,"bk_input_code"));
+        showTip(context,ResourceLookup.getString(context,"bk_input_code"));
         return false ;
     }
     /**
      * Opens a new dialog on every call.
      */
     public static void showTip(Context context,String text){
-        new BKTipDialog(context,ResourceLookup.getString2(context,"bk_dialog_title"),text).show();
+        new BKTipDialog(context,ResourceLookup.getString(context,"bk_dialog_title"),text).show();
     }
     /**
      * Both fields are checked with type 1 (six characters), then must be equal. && stops at the
@@ -43,7 +43,7 @@ public class InputValidator {
         //inputType 0-user 1 pwd
         int min = inputType ==0?8:6;
         if(TextUtils.isEmpty(text)||text.length()<min){
-            showTip(ctx,ResourceLookup.getString2(ctx,inputType == 0?"bk_account_small":"bk_pwd_small"));
+            showTip(ctx,ResourceLookup.getString(ctx,inputType == 0?"bk_account_small":"bk_pwd_small"));
             return false ;
         }else{
             return true ;
@@ -55,7 +55,7 @@ public class InputValidator {
         if(account.equals(password)){
             return true ;
         }else{
-            showTip(ctx,ResourceLookup.getString2(ctx,"bk_pwd_defferent"));
+            showTip(ctx,ResourceLookup.getString(ctx,"bk_pwd_defferent"));
             return false ;
         }
     }
@@ -67,7 +67,7 @@ public class InputValidator {
         if (!TextUtils.isEmpty(text)) {
             return true;
         } else {
-            showTip(ctx, ResourceLookup.getString2(ctx, "bk_input_email_and_acount"));
+            showTip(ctx, ResourceLookup.getString(ctx, "bk_input_email_and_acount"));
         }
         return false;
     }

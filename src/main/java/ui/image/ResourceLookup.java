@@ -31,7 +31,7 @@ public class ResourceLookup {
 		return context.getResources().getIdentifier(nameRes, "layout", context.getPackageName());
 	}
 
-	public static String getString2(Context context, String nameRes){
+	public static String getString(Context context, String nameRes){
 		// When the name is missing, id 0 makes getString throw Resources.NotFoundException.
 		return context.getResources().getString(context.getResources().getIdentifier(nameRes, "string",context.getPackageName()));
 	}

@@ -87,7 +87,7 @@ public class ShareManager {
             public void onSuccess(Sharer.Result result) {
                 if (listener1 != null)
                     listener1.onSuccess("share success");
-                Toast.makeText(act, ResourceLookup.getString2(act, "bk_share_success"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(act, ResourceLookup.getString(act, "bk_share_success"), Toast.LENGTH_SHORT).show();
                 Logger.getInstance().logDebug(TAG, "onSuccess", GsonUtil.getInstance().toJson(result));
             }
 

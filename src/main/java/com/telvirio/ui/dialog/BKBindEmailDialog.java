@@ -147,7 +147,7 @@ public class BKBindEmailDialog extends BaseDialog<ReportCallback, AccountBindPre
         public void onFinish() {
             codeSendable = true;
             sendCodeButton.setEnabled(true);
-            sendCodeButton.setText(ResourceLookup.getString2(getContext(), "bk_get_code"));
+            sendCodeButton.setText(ResourceLookup.getString(getContext(), "bk_get_code"));
         }
     };
 

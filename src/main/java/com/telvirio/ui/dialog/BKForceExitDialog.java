@@ -74,7 +74,7 @@ public class BKForceExitDialog extends BaseDialog<FailureCallback, ExitPresenter
                 ClipData clip = ClipData.newPlainText(null, DeviceInfo.getInstance().getDeviceId());
                 clipboard.setPrimaryClip(clip);
 
-                showMessage(ResourceLookup.getString2(context, "bk_copy_success"));
+                showMessage(ResourceLookup.getString(context, "bk_copy_success"));
             }
         });
     }

@@ -73,7 +73,7 @@ public class BKForgetPwdDialog extends BasePresenterDialog<RoleCallback, ResetPa
         @Override
         public void onFinish() {
             sendCodeButton.setEnabled(true);
-            sendCodeButton.setText(ResourceLookup.getString2(getContext(), "bk_get_code"));
+            sendCodeButton.setText(ResourceLookup.getString(getContext(), "bk_get_code"));
         }
     };
 

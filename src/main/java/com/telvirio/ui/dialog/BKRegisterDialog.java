@@ -57,7 +57,7 @@ public class BKRegisterDialog extends BasePresenterDialog<InitCallback, Register
         @Override
         public void onFinish() {
             sendCodeButton.setEnabled(true);
-            sendCodeButton.setText(ResourceLookup.getString2(getContext(), "bk_get_code"));
+            sendCodeButton.setText(ResourceLookup.getString(getContext(), "bk_get_code"));
         }
     };
 

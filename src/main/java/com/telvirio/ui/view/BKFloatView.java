@@ -358,14 +358,14 @@ public class BKFloatView extends FrameLayout {
                 ) {
                     if (!showingTip) {
                         TextView textView = (TextView) hideView.getChildAt(0);
-                        textView.setText(ResourceLookup.getString2(activity,"bk_float_hide_tip"));
+                        textView.setText(ResourceLookup.getString(activity,"bk_float_hide_tip"));
                         showingTip = true;
                     }
                 } else {
                     if (showingTip) {
                         showingTip = false;
                         TextView textView = (TextView) hideView.getChildAt(0);
-                        textView.setText(ResourceLookup.getString2(activity,"bk_float_show_tip"));
+                        textView.setText(ResourceLookup.getString(activity,"bk_float_show_tip"));
                     }
                 }
 

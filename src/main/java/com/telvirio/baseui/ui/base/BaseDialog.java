@@ -123,7 +123,7 @@ public abstract class BaseDialog<V, P extends BasePresenter<V>> extends Dialog {
     }
 
     protected String getStringByName(String name) {
-        return ResourceLookup.getString2(getContext(), name);
+        return ResourceLookup.getString(getContext(), name);
     }
 
     protected void showToast(String message) {
