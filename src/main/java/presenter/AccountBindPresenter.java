@@ -27,7 +27,7 @@ public class AccountBindPresenter extends BasePresenter<ReportCallback> {
             }
 
             @Override
-            public void onResponse(BaseBean<CodeBean> baseBean, String code) {
+            public void onResponse(BaseBean<CodeBean> baseBean, String rawData) {
                 if (baseBean.getCode() == 200){
                     viewRef.get().onNotify(baseBean.getData(),baseBean.getMsg());
                 }else {
@@ -45,7 +45,7 @@ public class AccountBindPresenter extends BasePresenter<ReportCallback> {
             }
 
             @Override
-            public void onResponse(BaseBean<Object> baseBean, String code) {
+            public void onResponse(BaseBean<Object> baseBean, String rawData) {
                 if (baseBean.getCode() == 200){
                     // A successful bind is delivered through onErrorWith with the response data;
                     // failures of either kind go to onFailure.

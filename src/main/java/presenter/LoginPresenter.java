@@ -99,7 +99,7 @@ public class LoginPresenter extends BasePresenter<LoginCallback> {
             }
 
             @Override
-            public void onResponse(BaseBean<LoginBean> baseBean, String code) {
+            public void onResponse(BaseBean<LoginBean> baseBean, String rawData) {
                 viewRef.get().onComplete();
                 // 原始响应含登录令牌，只记录结果码
                 Log.e("dddddddddd", "responseCode=" + baseBean.getCode());

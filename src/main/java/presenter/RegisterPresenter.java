@@ -44,7 +44,7 @@ public class RegisterPresenter extends BasePresenter<InitCallback> {
             }
 
             @Override
-            public void onResponse(BaseBean<LoginBean> baseBean, String code) {
+            public void onResponse(BaseBean<LoginBean> baseBean, String rawData) {
 
                 if (baseBean.getCode() == 200) {
                     // onSuccess receives the whole BaseBean, not only its data, followed by the
@@ -78,7 +78,7 @@ public class RegisterPresenter extends BasePresenter<InitCallback> {
             }
 
             @Override
-            public void onResponse(BaseBean<CodeBean> baseBean, String code) {
+            public void onResponse(BaseBean<CodeBean> baseBean, String rawData) {
                 if (baseBean.getCode() == 200) {
                     viewRef.get().onResult(baseBean.getData());
                     viewRef.get().onWarning(baseBean.getMsg());

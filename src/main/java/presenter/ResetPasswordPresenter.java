@@ -24,7 +24,7 @@ public class ResetPasswordPresenter extends BasePresenter<RoleCallback> {
             }
 
             @Override
-            public void onResponse(BaseBean<CodeBean> baseBean, String code) {
+            public void onResponse(BaseBean<CodeBean> baseBean, String rawData) {
 
                 if (baseBean.getCode() == 200) {
                     viewRef.get().onResult(baseBean.getData());
@@ -47,7 +47,7 @@ public class ResetPasswordPresenter extends BasePresenter<RoleCallback> {
             }
 
             @Override
-            public void onResponse(BaseBean<Object> baseBean, String code) {
+            public void onResponse(BaseBean<Object> baseBean, String rawData) {
 
                 if (baseBean.getCode() == 200) {
                     // onProgress gets the response data first, then onMessage the server message.
