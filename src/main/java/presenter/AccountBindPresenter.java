@@ -15,10 +15,10 @@ import app.callback.ReportCallback;
  * Requests a verification code and binds an email, reporting each result to the attached view.
  */
 public class AccountBindPresenter extends BasePresenter<ReportCallback> {
-    public void requestCode(String mobile){
+    public void requestCode(String email){
         // This flow sends code type "2"; registration sends "1" and password reset "3" to the same
         // SDK_GET_CODE request.
-        HttpManager.getInstance().postByRsa(SDKType.SDK_GET_CODE, TelviRio.getInstance().getActivity(), new CodeParams(mobile,"2"), new JsonResponseCallback<BaseBean<CodeBean>>() {
+        HttpManager.getInstance().postByRsa(SDKType.SDK_GET_CODE, TelviRio.getInstance().getActivity(), new CodeParams(email,"2"), new JsonResponseCallback<BaseBean<CodeBean>>() {
             @Override
             public void onFailure(Throwable throwable) {
                 // -10 is passed when the request itself fails; server responses pass their own

@@ -69,9 +69,9 @@ public class RegisterPresenter extends BasePresenter<InitCallback> {
             }
         });
     }
-    public void requestRegisterCode(Activity activity, String phone) {
+    public void requestRegisterCode(Activity activity, String email) {
         // Registration codes use type "1".
-        HttpManager.getInstance().postByRsa(SDKType.SDK_GET_CODE, activity, new CodeParams(phone,"1"), new JsonResponseCallback<BaseBean<CodeBean>>() {
+        HttpManager.getInstance().postByRsa(SDKType.SDK_GET_CODE, activity, new CodeParams(email,"1"), new JsonResponseCallback<BaseBean<CodeBean>>() {
             @Override
             public void onFailure(Throwable throwable) {
                 viewRef.get().onFailure(-10, throwable.getMessage());
