@@ -420,13 +420,13 @@ public class BKFloatView extends FrameLayout {
     /**
      * 根据位置设置悬浮按钮的拉伸动画
      */
-    public void setAnimation(boolean right) {
+    public void setAnimation(boolean undock) {
         Animation rotateAnimation;
         Animation translateAnimation;
-        // right = true undoes a dock by rotating back to 0/360 with no shift. false docks it by
+        // undock = true undoes a dock by rotating back to 0/360 with no shift. false docks it by
         // rotating to 90 (left) or 270 (right) and sliding half the logo width toward that edge.
         // FillAfter holds the end pose.
-        if (right) {
+        if (undock) {
             rotateAnimation = new RotateAnimation(
                     onRight ? 270 : 90,
                     onRight ? 360 : 0,
