@@ -177,14 +177,14 @@ public class BKPaltformWebDialog extends BaseDialog {
         // short edges.
         boolean  isLandscape  = ScreenUtils.isLandscape(getContext());
         if(isLandscape) {
-            Window pixquereWindow = getWindow();
-            if (pixquereWindow != null) {
+            Window window = getWindow();
+            if (window != null) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                WindowManager.LayoutParams windowAttrParams = pixquereWindow.getAttributes();
+                WindowManager.LayoutParams windowAttrParams = window.getAttributes();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     windowAttrParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 }
-                pixquereWindow.setAttributes(windowAttrParams);
+                window.setAttributes(windowAttrParams);
             }
         }
     }
@@ -231,9 +231,9 @@ public class BKPaltformWebDialog extends BaseDialog {
             }
 
             @Override
-            public void onReceivedError(WebView view, int i, String s, String s1) {
-                super.onReceivedError(view, i, s, s1);
-                Log.e(tag,"i="+i+"  s="+s+"  s1="+s1);
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
+                Log.e(tag,"i="+errorCode+"  s="+description+"  s1="+failingUrl);
                 hideProgress();
             }
 
@@ -262,10 +262,10 @@ public class BKPaltformWebDialog extends BaseDialog {
                 return true;
             }
         });
-        String nu = buildUrl(url);
-        webView.loadUrl(nu);
+        String signedUrl = buildUrl(url);
+        webView.loadUrl(signedUrl);
         // Only the part before the query is logged, keeping the token and sign out of the log.
-        Log.d(tag,"url-"+stripQuery(nu));
+        Log.d(tag,"url-"+stripQuery(signedUrl));
 
     }
 

@@ -72,8 +72,8 @@ public class BKPayWebDialog extends BaseDialog {
             }
 
             @Override
-            public void onReceivedError(WebView webV, int errorCode, String s, String s1) {
-                super.onReceivedError(webV, errorCode, s, s1);
+            public void onReceivedError(WebView webV, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webV, errorCode, description, failingUrl);
                 hideProgress();
             }
 
@@ -119,8 +119,8 @@ public class BKPayWebDialog extends BaseDialog {
             }
 
             @Override
-            public void onPageStarted(WebView webV, String s, Bitmap bitmap) {
-                super.onPageStarted(webV, s, bitmap);
+            public void onPageStarted(WebView webV, String url, Bitmap favicon) {
+                super.onPageStarted(webV, url, favicon);
 
             }
 
