@@ -126,22 +126,22 @@ public class BKNoticelDialog extends BaseDialog implements View.OnClickListener 
         backButton.setOnClickListener(this);
         noticeRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // The key is the checked button's id, and buttonIndexMap maps it to the notice
                 // index. Dividers are never checked, so they never reach this listener.
-                if(notices.size()>=buttonIndexMap.get(i)) {
-                    webView.loadUrl(notices.get(buttonIndexMap.get(i)).getAcurl());
-                    titleView.setText(notices.get(buttonIndexMap.get(i)).getTitle());
-                    if (!TextUtils.isEmpty(notices.get(buttonIndexMap.get(i)).getTitle_img())) {
+                if(notices.size()>=buttonIndexMap.get(checkedId)) {
+                    webView.loadUrl(notices.get(buttonIndexMap.get(checkedId)).getAcurl());
+                    titleView.setText(notices.get(buttonIndexMap.get(checkedId)).getTitle());
+                    if (!TextUtils.isEmpty(notices.get(buttonIndexMap.get(checkedId)).getTitle_img())) {
                         // A cached title image is shown from its file. Otherwise it is loaded from
                         // the URL and downloaded in the background so later openings find it
                         // cached.
-                        DownloadManager.getInstance().hasDownlFile((Activity) context, notices.get(buttonIndexMap.get(i)).getTitle_img(), new DownloadManager.HasFileListener() {
+                        DownloadManager.getInstance().hasDownlFile((Activity) context, notices.get(buttonIndexMap.get(checkedId)).getTitle_img(), new DownloadManager.HasFileListener() {
                             @Override
                             public void unExist() {
 
-                                ImageLoader.load(titleBgView,notices.get(buttonIndexMap.get(i)).getTitle_img());
-                                DownloadManager.getInstance().DefaultDownl((Activity) context, notices.get(buttonIndexMap.get(i)).getTitle_img(), null);
+                                ImageLoader.load(titleBgView,notices.get(buttonIndexMap.get(checkedId)).getTitle_img());
+                                DownloadManager.getInstance().DefaultDownl((Activity) context, notices.get(buttonIndexMap.get(checkedId)).getTitle_img(), null);
 
 
                             }
@@ -180,12 +180,12 @@ public class BKNoticelDialog extends BaseDialog implements View.OnClickListener 
      * and the divider thickness is 0.7dp either way.
      */
     private void addNoticeButtons(){
-        boolean isTable =  ScreenUtils.isTablet(getContext());
+        boolean isTablet =  ScreenUtils.isTablet(getContext());
         int count = notices.size();
-        int w = ScreenUtils.dp(getContext(),0.7f);
+        int dividerThickness = ScreenUtils.dp(getContext(),0.7f);
         for (int i = 0; i < count; i++) {
-            LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,isTable?LinearLayout.LayoutParams.MATCH_PARENT:ScreenUtils.dp(getContext(),40.0f));
-            if(isTable) {
+            LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,isTablet?LinearLayout.LayoutParams.MATCH_PARENT:ScreenUtils.dp(getContext(),40.0f));
+            if(isTablet) {
                 linearParams.weight = 1;
             }
             RadioButton noticeButton = new RadioButton(getContext());
@@ -200,7 +200,7 @@ public class BKNoticelDialog extends BaseDialog implements View.OnClickListener 
             String selectorMark = "bk_bg_notice_selector";
             // On tablets a single notice gets the fully rounded background, and the first and last
             // buttons get the left and right end selectors.
-            if(isTable){
+            if(isTablet){
                 if(count<2){
                     selectorMark = "bk_bg_blue_lb_rb_rd8";
                 }else {
@@ -219,8 +219,8 @@ public class BKNoticelDialog extends BaseDialog implements View.OnClickListener 
             noticeRadioGroup.addView(noticeButton);
 
             // Divider after every button, except after the last one in tablet layout
-            if(!isTable||count>1&&i!=count-1){
-                ViewGroup.LayoutParams viewParams = new ViewGroup.LayoutParams(isTable?w:ViewGroup.LayoutParams.MATCH_PARENT,!isTable?w:ViewGroup.LayoutParams.MATCH_PARENT);
+            if(!isTablet||count>1&&i!=count-1){
+                ViewGroup.LayoutParams viewParams = new ViewGroup.LayoutParams(isTablet?dividerThickness:ViewGroup.LayoutParams.MATCH_PARENT,!isTablet?dividerThickness:ViewGroup.LayoutParams.MATCH_PARENT);
                 View dividerView = new View(getContext());
                 dividerView.setBackgroundColor(ContextCompat.getColor(getContext(), ResourceLookup.getColorId(getContext(), "bk_grey_e1dfdf")));
                 dividerView.setLayoutParams(viewParams);
