@@ -59,8 +59,8 @@ public class LoadingDialog extends BaseDialog {
 			tipView.setText(message);
 		}
 		
-		Animation roateAnim = AnimationUtils.loadAnimation(getContext(), ResourceLookup.getAnimId(getContext(), "bk_loading_anim"));
-		loadingView.setAnimation(roateAnim);
+		Animation rotateAnim = AnimationUtils.loadAnimation(getContext(), ResourceLookup.getAnimId(getContext(), "bk_loading_anim"));
+		loadingView.setAnimation(rotateAnim);
 		
 	}
 

@@ -383,8 +383,8 @@ public class BKPaltformWebDialog extends BaseDialog {
                     // Convert Uri to actual file path
                     String path = getPathFromUri(getContext(), uri);
 
-                    Uri mFile = Uri.fromFile(new File(path));
-                    singleFileCallback.onReceiveValue(mFile);
+                    Uri fileUri = Uri.fromFile(new File(path));
+                    singleFileCallback.onReceiveValue(fileUri);
 
                 } else {
                     singleFileCallback.onReceiveValue(null);

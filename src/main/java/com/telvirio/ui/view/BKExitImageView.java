@@ -29,12 +29,12 @@ public class BKExitImageView extends ImageView {
 
     }
 
-    public BKExitImageView(Context context, AttributeSet av) {
-        super(context, av);
+    public BKExitImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
 
     }
 
-    public BKExitImageView(Context context, AttributeSet av, int defaultStyle) {
-        super(context, av, defaultStyle);
+    public BKExitImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 }

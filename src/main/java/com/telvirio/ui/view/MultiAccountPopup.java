@@ -39,10 +39,10 @@ public class MultiAccountPopup extends BasePopup {
         BKMultiAccountAdapter loginHistoryAdapter = new BKMultiAccountAdapter(context, datas);
         loginHistoryAdapter.setOnAccountClickListener(new BKMultiAccountAdapter.OnAccountClickListener() {
             @Override
-            public void onAccountClick(View view, int i, LoginHistoryBean userInfo) {
+            public void onAccountClick(View view, int position, LoginHistoryBean userInfo) {
                 // The listener is read at click time, so it may be set after initViews.
                 if (listener != null) {
-                    listener.onAccountSelected(MultiAccountPopup.this, i, userInfo);
+                    listener.onAccountSelected(MultiAccountPopup.this, position, userInfo);
                 }
             }
         });
