@@ -135,14 +135,14 @@ public class BKPayDialog extends BasePresenterDialog<PayCallback, PayPresenter> 
         // Hides the order loading indicator, then reports the message as a failed payment and
         // closes.
         hideLoading();
-        payByChannel(message);
+        failPay(message);
     }
 
     @Override
     protected void initData() {
         // Without payInfo no order can be placed, so this reports and closes at once.
         if (payInfo == null) {
-            payByChannel("payInfo empty");
+            failPay("payInfo empty");
             return;
         }
         // The loading indicator stays until onProgress or onFailure hides it.
@@ -166,7 +166,7 @@ public class BKPayDialog extends BasePresenterDialog<PayCallback, PayPresenter> 
         bindListeners();
     }
 
-    public void payByChannel(String msg) {
+    public void failPay(String msg) {
         SDKManager.getInstance().callForPay(msg, false);
         dismiss();
     }
@@ -300,6 +300,6 @@ public class BKPayDialog extends BasePresenterDialog<PayCallback, PayPresenter> 
 
     @Override
     public void onException(int code, String msg) {
-        payByChannel(msg);
+        failPay(msg);
     }
 }
