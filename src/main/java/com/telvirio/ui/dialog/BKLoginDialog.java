@@ -72,11 +72,11 @@ public class BKLoginDialog extends BasePresenterDialog<LoginCallback, LoginPrese
     @Override
     public void onClick(View v) {
         if (v.getId() == viewId("act_login_login")) {
-            Logger.getInstance().logIfEnabled(new Object[]{"account login"});
+            Logger.getInstance().logIfEnabled("account login");
             presenter.loginWithAccount(activity, emailInput.getText().toString(), pwdInput.getText().toString());
 
         } else if (v.getId() == viewId("act_login_register")) {
-            Logger.getInstance().logIfEnabled(new Object[]{"account register"});
+            Logger.getInstance().logIfEnabled("account register");
             rootLayout.setVisibility(View.GONE);
             new BKRegisterDialog(activity, new BKRegisterDialog.RegisterListener() {
                 @Override
@@ -91,7 +91,7 @@ public class BKLoginDialog extends BasePresenterDialog<LoginCallback, LoginPrese
             }).show();
 
         } else if (v.getId() == viewId("act_login_forget_pwd")) {
-            Logger.getInstance().logIfEnabled(new Object[]{"forget pwd"});
+            Logger.getInstance().logIfEnabled("forget pwd");
             new BKForgetPwdDialog(activity, new BKForgetPwdDialog.ForgetPwdCallback() {
                 @Override
                 public void onBack() {
@@ -107,7 +107,7 @@ public class BKLoginDialog extends BasePresenterDialog<LoginCallback, LoginPrese
             rootLayout.setVisibility(View.GONE);
 
         } else if (v.getId() == viewId("act_login_visitor")) {
-            Logger.getInstance().logIfEnabled(new Object[]{"visitor login"});
+            Logger.getInstance().logIfEnabled("visitor login");
             new BKVisitorLoginDialog(activity, new BKVisitorLoginDialog.VisitorLoginListener() {
                 @Override
                 public void onBack() {
@@ -123,21 +123,21 @@ public class BKLoginDialog extends BasePresenterDialog<LoginCallback, LoginPrese
             rootLayout.setVisibility(View.GONE);
 
         } else if (v.getId() == viewId("act_login_google")) {
-            Logger.getInstance().logIfEnabled(new Object[]{"google login"});
+            Logger.getInstance().logIfEnabled("google login");
             loginWithType(LoginType.GOOGLE);
 
         } else if (v.getId() == viewId("act_login_facebook")) {
 
-            Logger.getInstance().logIfEnabled(new Object[]{"facebook login"});
+            Logger.getInstance().logIfEnabled("facebook login");
             loginWithType(LoginType.FACEBOOK);
         } else if (v.getId() == viewId("act_login_naver")) {
 
-            Logger.getInstance().logIfEnabled(new Object[]{"facebook login"});
+            Logger.getInstance().logIfEnabled("facebook login");
             loginWithType(LoginType.NAVER);
 
         } else if (v.getId() == viewId("act_login_other")) {
 
-            Logger.getInstance().logIfEnabled(new Object[]{"other login"});
+            Logger.getInstance().logIfEnabled("other login");
             loginWithType(LoginType.OTHER);
 
         }
