@@ -268,7 +268,7 @@ public class BKNoticelDialog extends BaseDialog implements View.OnClickListener 
             // Type "1" hands the URL to an external browser. Any other type opens it in a
             // WebDialog, which is posted so it is built on the UI thread.
             if("1".equals(type)){
-                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 getContext().startActivity(intent);
             }else {

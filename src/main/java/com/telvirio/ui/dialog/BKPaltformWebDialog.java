@@ -1,5 +1,6 @@
 package com.telvirio.ui.dialog;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Context;
@@ -99,7 +100,7 @@ public class BKPaltformWebDialog extends BaseDialog {
         this.filePathCallback = filePathCallback;
         this.singleFileCallback = callback;
 
-        boolean hasPermission = PermissionUtil.hasPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
+        boolean hasPermission = PermissionUtil.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (hasPermission) {
             Log.e(tag,"permissionIsGranted");
 
@@ -108,7 +109,7 @@ public class BKPaltformWebDialog extends BaseDialog {
             activity.startActivityForResult(pickIntent, requestCode);
         } else {
             permissionRequest = new PermissionUtil.Builder()
-                    .addPermission("android.permission.WRITE_EXTERNAL_STORAGE")
+                    .addPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .setActivity(activity)
                     .setCallback(new PermissionUtil.PermissionCallback() {
                         @Override

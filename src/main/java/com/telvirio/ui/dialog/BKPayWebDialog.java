@@ -94,7 +94,7 @@ public class BKPayWebDialog extends BaseDialog {
                         getContext().startActivity(intent);
                     } else {
                         // Any other scheme is opened through ACTION_VIEW.
-                        getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     }
                 } catch (Exception e) {
                     // A bad URI or a missing handler app is caught and printed.

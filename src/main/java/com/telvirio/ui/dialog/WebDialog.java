@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -89,7 +90,7 @@ public class WebDialog extends BaseDialog {
             // background drawable. 128 + 50 = 178 of 255, about 70% opaque.
             rootLayout.getBackground().mutate().setAlpha(128 + 50);
             // Colour 0 is fully transparent, so the dimmed root shows through the page.
-            webView.setBackgroundColor(0);
+            webView.setBackgroundColor(Color.TRANSPARENT);
             webView.addJavascriptInterface(new JsBridge(this, webView), "android");
         }
 
