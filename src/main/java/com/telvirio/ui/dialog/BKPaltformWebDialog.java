@@ -353,8 +353,7 @@ public class BKPaltformWebDialog extends BaseDialog {
             sb.append(params.get(key) == null ? "" : params.get(key));
         }
 
-        String newSign = Md5Utils.md5(sb.append(AppConfig.getAppKey()).toString());
-        return newSign;
+        return Md5Utils.md5(sb.append(AppConfig.getAppKey()).toString());
     }
     ValueCallback<Uri[]> filePathCallback;
     ValueCallback<Uri> singleFileCallback;
