@@ -54,9 +54,9 @@ public class BKMultiAccountAdapter extends BaseAdapter {
         }
         final LoginHistoryBean bean = getItem(position);
         View root = convertView.findViewById(ResourceLookup.getViewId(context, "listv_multi_root"));
-        TextView account = (TextView) convertView.findViewById(ResourceLookup.getViewId(context, "listv_multi_account"));
-        TextView time = (TextView) convertView.findViewById(ResourceLookup.getViewId(context, "listv_multi_time"));
-        TextView usually = (TextView) convertView.findViewById(ResourceLookup.getViewId(context, "listv_multi_usually"));
+        TextView account = convertView.findViewById(ResourceLookup.getViewId(context, "listv_multi_account"));
+        TextView time = convertView.findViewById(ResourceLookup.getViewId(context, "listv_multi_time"));
+        TextView usually = convertView.findViewById(ResourceLookup.getViewId(context, "listv_multi_usually"));
         account.setText(bean.getUserName());
         time.setText(TimeFormatter.getTimeAgo(context, bean.getLoginTime()));
         usually.setVisibility(position == 0 ? View.VISIBLE : View.GONE);

@@ -67,8 +67,8 @@ public class BKMultiPayAdapter extends BaseAdapter {
         }
         final GetPayBean.PayList item = getItem(position);
         View root = convertView.findViewById(ResourceLookup.getViewId(activity, "listv_pay_root"));
-        ImageView icon = (ImageView) convertView.findViewById(ResourceLookup.getViewId(activity, "listv_pay_icon"));
-        TextView amount = (TextView) convertView.findViewById(ResourceLookup.getViewId(activity, "listv_pay_amount"));
+        ImageView icon = convertView.findViewById(ResourceLookup.getViewId(activity, "listv_pay_icon"));
+        TextView amount = convertView.findViewById(ResourceLookup.getViewId(activity, "listv_pay_amount"));
         root.setEnabled(position == selected);
         ImageLoader.load(icon, item.getIcon());
         amount.setText(String.format("%s  %s %s", item.getPaytype(), item.getCurrency(), item.getMoney()));

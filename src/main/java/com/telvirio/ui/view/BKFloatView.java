@@ -521,7 +521,7 @@ public class BKFloatView extends FrameLayout {
         FrameLayout frameLayout = (FrameLayout) LayoutInflater.from(this.activity).inflate(this.getResId("bk_float_view", "layout"), this);
         this.hideView = (FrameLayout) LayoutInflater.from(this.activity).inflate(this.getResId("bk_float_hide", "layout"), null);
         this.hideView.setVisibility(View.VISIBLE);
-        this.logoView = (ImageView) frameLayout.findViewById(this.getResId("float_iv_logo", "id"));
+        this.logoView = frameLayout.findViewById(this.getResId("float_iv_logo", "id"));
         frameLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {

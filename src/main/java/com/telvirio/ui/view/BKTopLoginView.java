@@ -40,9 +40,9 @@ public class BKTopLoginView extends FrameLayout {
     private void showWelcome(Activity activity, String displayName) {
         View rootView = LayoutInflater.from(activity).inflate(
                 ResourceLookup.getLayoutId(activity, "bk_top_logining_view"), this);
-        TextView usernameView = (TextView) rootView.findViewById(
+        TextView usernameView = rootView.findViewById(
                 ResourceLookup.getViewId(activity, "view_top_username"));
-        logoutView = (TextView) rootView.findViewById(
+        logoutView = rootView.findViewById(
                 ResourceLookup.getViewId(activity, "view_top_logout"));
         logoutView.getPaint().setAntiAlias(true);
         logoutView.getPaint().setUnderlineText(true);
