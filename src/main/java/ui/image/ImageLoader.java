@@ -36,11 +36,11 @@ public class ImageLoader {
      * 加载图片
      *
      * @param imageView
-     * @param url
+     * @param drawable
      */
-    public static void load(ImageView imageView, Drawable url) {
+    public static void load(ImageView imageView, Drawable drawable) {
         Glide.with(imageView.getContext())
-                .load(url)
+                .load(drawable)
                 .into(imageView);
     }
 
@@ -48,11 +48,11 @@ public class ImageLoader {
      * 加载图片
      *
      * @param imageView
-     * @param url
+     * @param file
      */
-    public static void loadFile(ImageView imageView, File url) {
+    public static void loadFile(ImageView imageView, File file) {
         Glide.with(imageView.getContext())
-                .load(url)
+                .load(file)
                 .into(imageView);
 
     }
@@ -66,8 +66,8 @@ public class ImageLoader {
         // matches() needs the string to end in one of these words, in any case, before an
         // optional query. So "a.PNG" and "a.png?x=1" pass, and "apng" too because no dot is
         // required.
-        Pattern p1 = Pattern.compile(".*?(gif|jpeg|png|jpg|bmp)(\\?.*)?", Pattern.CASE_INSENSITIVE);
-        Matcher m = p1.matcher(url);
+        Pattern pattern = Pattern.compile(".*?(gif|jpeg|png|jpg|bmp)(\\?.*)?", Pattern.CASE_INSENSITIVE);
+        Matcher m = pattern.matcher(url);
 
         return m.matches();
 
