@@ -15,10 +15,10 @@ import app.callback.ReportCallback;
  * Requests a verification code and binds an email, reporting each result to the attached view.
  */
 public class AccountBindPresenter extends BasePresenter<ReportCallback> {
-    public void requestCode(String mobile){
+    public void requestCode(String email){
         // This flow sends code type "2"; registration sends "1" and password reset "3" to the same
         // SDK_GET_CODE request.
-        HttpManager.getInstance().postByRsa(SDKType.SDK_GET_CODE, TelviRio.getInstance().getActivity(), new CodeParams(mobile,"2"), new JsonResponseCallback<BaseBean<CodeBean>>() {
+        HttpManager.getInstance().postByRsa(SDKType.SDK_GET_CODE, TelviRio.getInstance().getActivity(), new CodeParams(email,"2"), new JsonResponseCallback<BaseBean<CodeBean>>() {
             @Override
             public void onFailure(Throwable throwable) {
                 // -10 is passed when the request itself fails; server responses pass their own
@@ -27,7 +27,7 @@ public class AccountBindPresenter extends BasePresenter<ReportCallback> {
             }
 
             @Override
-            public void onResponse(BaseBean<CodeBean> baseBean, String code) {
+            public void onResponse(BaseBean<CodeBean> baseBean, String rawData) {
                 if (baseBean.getCode() == 200){
                     viewRef.get().onNotify(baseBean.getData(),baseBean.getMsg());
                 }else {
@@ -45,7 +45,7 @@ public class AccountBindPresenter extends BasePresenter<ReportCallback> {
             }
 
             @Override
-            public void onResponse(BaseBean<Object> baseBean, String code) {
+            public void onResponse(BaseBean<Object> baseBean, String rawData) {
                 if (baseBean.getCode() == 200){
                     // A successful bind is delivered through onErrorWith with the response data;
                     // failures of either kind go to onFailure.

@@ -44,7 +44,7 @@ public class RegisterPresenter extends BasePresenter<InitCallback> {
             }
 
             @Override
-            public void onResponse(BaseBean<LoginBean> baseBean, String code) {
+            public void onResponse(BaseBean<LoginBean> baseBean, String rawData) {
 
                 if (baseBean.getCode() == 200) {
                     // onSuccess receives the whole BaseBean, not only its data, followed by the
@@ -69,16 +69,16 @@ public class RegisterPresenter extends BasePresenter<InitCallback> {
             }
         });
     }
-    public void requestRegisterCode(Activity activity, String phone) {
+    public void requestRegisterCode(Activity activity, String email) {
         // Registration codes use type "1".
-        HttpManager.getInstance().postByRsa(SDKType.SDK_GET_CODE, activity, new CodeParams(phone,"1"), new JsonResponseCallback<BaseBean<CodeBean>>() {
+        HttpManager.getInstance().postByRsa(SDKType.SDK_GET_CODE, activity, new CodeParams(email,"1"), new JsonResponseCallback<BaseBean<CodeBean>>() {
             @Override
             public void onFailure(Throwable throwable) {
                 viewRef.get().onFailure(-10, throwable.getMessage());
             }
 
             @Override
-            public void onResponse(BaseBean<CodeBean> baseBean, String code) {
+            public void onResponse(BaseBean<CodeBean> baseBean, String rawData) {
                 if (baseBean.getCode() == 200) {
                     viewRef.get().onResult(baseBean.getData());
                     viewRef.get().onWarning(baseBean.getMsg());

@@ -86,7 +86,7 @@ public class ShareManager {
             public void onSuccess(Sharer.Result result) {
                 if (listener != null)
                     listener.onSuccess("share success");
-                Toast.makeText(act, ResourceLookup.getString2(act, "bk_share_success"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(act, ResourceLookup.getString(act, "bk_share_success"), Toast.LENGTH_SHORT).show();
                 Logger.getInstance().logDebug(TAG, "onSuccess", GsonUtil.getInstance().toJson(result));
             }
 

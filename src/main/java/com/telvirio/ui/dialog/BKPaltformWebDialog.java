@@ -1,5 +1,6 @@
 package com.telvirio.ui.dialog;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Context;
@@ -99,7 +100,7 @@ public class BKPaltformWebDialog extends BaseDialog {
         this.filePathCallback = filePathCallback;
         this.singleFileCallback = callback;
 
-        boolean hasPermission = PermissionUtil.hasPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
+        boolean hasPermission = PermissionUtil.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (hasPermission) {
             Log.e(tag,"permissionIsGranted");
 
@@ -108,7 +109,7 @@ public class BKPaltformWebDialog extends BaseDialog {
             activity.startActivityForResult(pickIntent, requestCode);
         } else {
             permissionRequest = new PermissionUtil.Builder()
-                    .addPermission("android.permission.WRITE_EXTERNAL_STORAGE")
+                    .addPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .setActivity(activity)
                     .setCallback(new PermissionUtil.PermissionCallback() {
                         @Override
@@ -177,14 +178,14 @@ public class BKPaltformWebDialog extends BaseDialog {
         // short edges.
         boolean  isLandscape  = ScreenUtils.isLandscape(getContext());
         if(isLandscape) {
-            Window pixquereWindow = getWindow();
-            if (pixquereWindow != null) {
+            Window window = getWindow();
+            if (window != null) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                WindowManager.LayoutParams windowAttrParams = pixquereWindow.getAttributes();
+                WindowManager.LayoutParams windowAttrParams = window.getAttributes();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     windowAttrParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 }
-                pixquereWindow.setAttributes(windowAttrParams);
+                window.setAttributes(windowAttrParams);
             }
         }
     }
@@ -231,9 +232,9 @@ public class BKPaltformWebDialog extends BaseDialog {
             }
 
             @Override
-            public void onReceivedError(WebView view, int i, String s, String s1) {
-                super.onReceivedError(view, i, s, s1);
-                Log.e(tag,"i="+i+"  s="+s+"  s1="+s1);
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
+                Log.e(tag,"i="+errorCode+"  s="+description+"  s1="+failingUrl);
                 hideProgress();
             }
 
@@ -262,10 +263,10 @@ public class BKPaltformWebDialog extends BaseDialog {
                 return true;
             }
         });
-        String nu = buildUrl(url);
-        webView.loadUrl(nu);
+        String signedUrl = buildUrl(url);
+        webView.loadUrl(signedUrl);
         // Only the part before the query is logged, keeping the token and sign out of the log.
-        Log.d(tag,"url-"+stripQuery(nu));
+        Log.d(tag,"url-"+stripQuery(signedUrl));
 
     }
 
@@ -352,8 +353,7 @@ public class BKPaltformWebDialog extends BaseDialog {
             sb.append(params.get(key) == null ? "" : params.get(key));
         }
 
-        String newSign = Md5Utils.md5(sb.append(AppConfig.getAppKey()).toString());
-        return newSign;
+        return Md5Utils.md5(sb.append(AppConfig.getAppKey()).toString());
     }
     ValueCallback<Uri[]> filePathCallback;
     ValueCallback<Uri> singleFileCallback;
@@ -383,8 +383,8 @@ public class BKPaltformWebDialog extends BaseDialog {
                     // Convert Uri to actual file path
                     String path = getPathFromUri(getContext(), uri);
 
-                    Uri mFile = Uri.fromFile(new File(path));
-                    singleFileCallback.onReceiveValue(mFile);
+                    Uri fileUri = Uri.fromFile(new File(path));
+                    singleFileCallback.onReceiveValue(fileUri);
 
                 } else {
                     singleFileCallback.onReceiveValue(null);

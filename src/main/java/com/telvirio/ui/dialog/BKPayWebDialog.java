@@ -72,8 +72,8 @@ public class BKPayWebDialog extends BaseDialog {
             }
 
             @Override
-            public void onReceivedError(WebView webV, int errorCode, String s, String s1) {
-                super.onReceivedError(webV, errorCode, s, s1);
+            public void onReceivedError(WebView webV, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webV, errorCode, description, failingUrl);
                 hideProgress();
             }
 
@@ -94,7 +94,7 @@ public class BKPayWebDialog extends BaseDialog {
                         getContext().startActivity(intent);
                     } else {
                         // Any other scheme is opened through ACTION_VIEW.
-                        getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     }
                 } catch (Exception e) {
                     // A bad URI or a missing handler app is caught and printed.
@@ -119,8 +119,8 @@ public class BKPayWebDialog extends BaseDialog {
             }
 
             @Override
-            public void onPageStarted(WebView webV, String s, Bitmap bitmap) {
-                super.onPageStarted(webV, s, bitmap);
+            public void onPageStarted(WebView webV, String url, Bitmap favicon) {
+                super.onPageStarted(webV, url, favicon);
 
             }
 

@@ -358,14 +358,14 @@ public class BKFloatView extends FrameLayout {
                 ) {
                     if (!showingTip) {
                         TextView textView = (TextView) hideView.getChildAt(0);
-                        textView.setText(ResourceLookup.getString2(activity,"bk_float_hide_tip"));
+                        textView.setText(ResourceLookup.getString(activity,"bk_float_hide_tip"));
                         showingTip = true;
                     }
                 } else {
                     if (showingTip) {
                         showingTip = false;
                         TextView textView = (TextView) hideView.getChildAt(0);
-                        textView.setText(ResourceLookup.getString2(activity,"bk_float_show_tip"));
+                        textView.setText(ResourceLookup.getString(activity,"bk_float_show_tip"));
                     }
                 }
 
@@ -420,13 +420,13 @@ public class BKFloatView extends FrameLayout {
     /**
      * 根据位置设置悬浮按钮的拉伸动画
      */
-    public void setAnimation(boolean right) {
+    public void setAnimation(boolean undock) {
         Animation rotateAnimation;
         Animation translateAnimation;
-        // right = true undoes a dock by rotating back to 0/360 with no shift. false docks it by
+        // undock = true undoes a dock by rotating back to 0/360 with no shift. false docks it by
         // rotating to 90 (left) or 270 (right) and sliding half the logo width toward that edge.
         // FillAfter holds the end pose.
-        if (right) {
+        if (undock) {
             rotateAnimation = new RotateAnimation(
                     onRight ? 270 : 90,
                     onRight ? 360 : 0,
@@ -521,7 +521,7 @@ public class BKFloatView extends FrameLayout {
         FrameLayout frameLayout = (FrameLayout) LayoutInflater.from(this.activity).inflate(this.getResId("bk_float_view", "layout"), this);
         this.hideView = (FrameLayout) LayoutInflater.from(this.activity).inflate(this.getResId("bk_float_hide", "layout"), null);
         this.hideView.setVisibility(View.VISIBLE);
-        this.logoView = (ImageView) frameLayout.findViewById(this.getResId("float_iv_logo", "id"));
+        this.logoView = frameLayout.findViewById(this.getResId("float_iv_logo", "id"));
         frameLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
