@@ -107,13 +107,13 @@ public class BKExitDialog extends BaseDialog<FailureCallback, ExitPresenter> imp
         adUrl = exitBean.getAdvertising_url();
         Log.e("dddddd", "pic Url==" + exitBean.getAdvertising_img());
         // context must be an Activity here, or the cast throws ClassCastException.
-        DownloadManager.getInstance().hasDownlFile((Activity) context, exitBean.getAdvertising_img(), new DownloadManager.HasFileListener() {
+        DownloadManager.getInstance().hasDownloadedFile((Activity) context, exitBean.getAdvertising_img(), new DownloadManager.HasFileListener() {
             @Override
             public void unExist() {
                 // On a cache miss the image loads from the URL while a copy downloads for next
                 // time. The null argument means no completion listener.
                 ImageLoader.load(adImage, exitBean.getAdvertising_img());
-                DownloadManager.getInstance().DefaultDownl((Activity) context, exitBean.getAdvertising_img(), null);
+                DownloadManager.getInstance().download((Activity) context, exitBean.getAdvertising_img(), null);
             }
 
             @Override

@@ -136,12 +136,12 @@ public class BKNoticelDialog extends BaseDialog implements View.OnClickListener 
                         // A cached title image is shown from its file. Otherwise it is loaded from
                         // the URL and downloaded in the background so later openings find it
                         // cached.
-                        DownloadManager.getInstance().hasDownlFile((Activity) context, notices.get(buttonIndexMap.get(checkedId)).getTitle_img(), new DownloadManager.HasFileListener() {
+                        DownloadManager.getInstance().hasDownloadedFile((Activity) context, notices.get(buttonIndexMap.get(checkedId)).getTitle_img(), new DownloadManager.HasFileListener() {
                             @Override
                             public void unExist() {
 
                                 ImageLoader.load(titleBgView,notices.get(buttonIndexMap.get(checkedId)).getTitle_img());
-                                DownloadManager.getInstance().DefaultDownl((Activity) context, notices.get(buttonIndexMap.get(checkedId)).getTitle_img(), null);
+                                DownloadManager.getInstance().download((Activity) context, notices.get(buttonIndexMap.get(checkedId)).getTitle_img(), null);
 
 
                             }

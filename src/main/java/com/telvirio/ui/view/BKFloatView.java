@@ -161,7 +161,7 @@ public class BKFloatView extends FrameLayout {
             Drawable drawable = ResourceLookup.getDrawable(activity, "bk_ic_float");
             ImageLoader.load(logoView,drawable);
         } else {
-            DownloadManager.getInstance().hasDownlFile(activity, SdkConfig.floatIconUrl, new DownloadManager.HasFileListener() {
+            DownloadManager.getInstance().hasDownloadedFile(activity, SdkConfig.floatIconUrl, new DownloadManager.HasFileListener() {
                 @Override
                 public void exist(String path) {
                     Log.e("ddddddddd","==exist="+path);
@@ -172,7 +172,7 @@ public class BKFloatView extends FrameLayout {
                 public void unExist() {
                     Log.e("ddddddddd","==unExist=");
                     ImageLoader.load(logoView, SdkConfig.floatIconUrl);
-                    DownloadManager.getInstance().DefaultDownl(activity, SdkConfig.floatIconUrl, null);
+                    DownloadManager.getInstance().download(activity, SdkConfig.floatIconUrl, null);
                 }
             });
         }

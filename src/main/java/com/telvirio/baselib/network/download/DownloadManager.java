@@ -50,7 +50,7 @@ public class DownloadManager {
     }
 
     // exist(path) when the URL's file is cached, else unExist().
-    public void hasDownlFile(Activity activity, String url, final HasFileListener listener) {
+    public void hasDownloadedFile(Activity activity, String url, final HasFileListener listener) {
         final File file = fileFor(activity, url);
         if (file != null && file.isFile()) {
             runOnMain(() -> listener.exist(file.getAbsolutePath()));
@@ -60,7 +60,7 @@ public class DownloadManager {
     }
 
     // Downloads the URL into the cache in the background; the listener may be null.
-    public void DefaultDownl(Activity activity, final String url, final HasFileListener listener) {
+    public void download(Activity activity, final String url, final HasFileListener listener) {
         final File file = fileFor(activity, url);
         if (file == null) {
             if (listener != null) {

@@ -32,17 +32,17 @@ public class DownloadManagerTest {
                 seen[0] = "unExist";
             }
         };
-        DownloadManager.getInstance().hasDownlFile(null, url, listener);
+        DownloadManager.getInstance().hasDownloadedFile(null, url, listener);
         assertEquals("unExist", seen[0]);
 
-        DownloadManager.getInstance().DefaultDownl(null, url, listener);
+        DownloadManager.getInstance().download(null, url, listener);
         assertTrue(new Host().await(() -> seen[1] != null));
         byte[] png = Files.readAllBytes(new File(seen[1]).toPath());
         assertEquals("PNG", new String(png, 1, 3, "US-ASCII"));
 
         String downloaded = seen[1];
         seen[1] = null;
-        DownloadManager.getInstance().hasDownlFile(null, url, listener);
+        DownloadManager.getInstance().hasDownloadedFile(null, url, listener);
         assertEquals(downloaded, seen[1]);
     }
 }
