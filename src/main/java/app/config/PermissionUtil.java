@@ -38,7 +38,7 @@ public class PermissionUtil {
             || context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
   }
   
-  public void requestPermissions2() {
+  public void requestPermissions() {
     if (permissions == null) {
       Log.e("PermissionUtil", "请先添加需要申请的权限!!!");
       return;

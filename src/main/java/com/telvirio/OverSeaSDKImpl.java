@@ -156,7 +156,7 @@ public class OverSeaSDKImpl extends TelviRio {
 
                 }
             }).build();
-            permissions.requestPermissions2();
+            permissions.requestPermissions();
         }
     }
 

@@ -128,7 +128,7 @@ public class BKPaltformWebDialog extends BaseDialog {
                         }
                     }).build();
 
-            permissionRequest.requestPermissions2();
+            permissionRequest.requestPermissions();
         }
 
     }
