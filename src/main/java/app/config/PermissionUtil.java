@@ -72,9 +72,8 @@ public class PermissionUtil {
     if (procReqCode == requestCode) {
       List<String> reqPermissions = new ArrayList<>();
       for (int i = 0; i < permissionsArg.length; i++) {
-        // -1 is PackageManager.PERMISSION_DENIED; only denied permissions are passed to
-        // onPermissionsDenied.
-        if (grantResults[i] == -1) {
+        // Only denied permissions are passed to onPermissionsDenied.
+        if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
           reqPermissions.add(permissionsArg[i]);
         }
       }
