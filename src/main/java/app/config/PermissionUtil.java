@@ -70,23 +70,23 @@ public class PermissionUtil {
   public void onRequestPermissionsResult(int procReqCode, String[] permissionsArg, int[] grantResults) {
     // Results carrying another request code are ignored.
     if (procReqCode == requestCode) {
-      List<String> reqPermissions = new ArrayList<>();
+      List<String> deniedPermissions = new ArrayList<>();
       for (int i = 0; i < permissionsArg.length; i++) {
         // Only denied permissions are passed to onPermissionsDenied.
         if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-          reqPermissions.add(permissionsArg[i]);
+          deniedPermissions.add(permissionsArg[i]);
         }
       }
       
       // Empty arrays mean the request was cancelled: nothing was granted.
-      if (reqPermissions.size() == 0 && grantResults.length > 0) {
+      if (deniedPermissions.size() == 0 && grantResults.length > 0) {
         if (callback != null) {
           callback.onSuccess();
         }
         
       } else {
         if (callback != null) {
-          callback.onPermissionsDenied(reqPermissions);
+          callback.onPermissionsDenied(deniedPermissions);
         }
       }
     }
@@ -103,8 +103,8 @@ public class PermissionUtil {
     private List<String> permissions = new ArrayList<>();
     private PermissionCallback callback = null;
     
-    public PermissionUtil.Builder setRequestCode(int procReqCode2) {
-      this.requestCode = procReqCode2;
+    public PermissionUtil.Builder setRequestCode(int requestCode) {
+      this.requestCode = requestCode;
       return this;
     }
     
