@@ -279,7 +279,7 @@ public class DeviceInfo
         return this.emulator;
     }
 
-    public String getScreenCapture() {
+    public String getScreenResolution() {
         return this.screenResolution;
     }
 

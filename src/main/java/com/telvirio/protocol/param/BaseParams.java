@@ -62,7 +62,7 @@ public class BaseParams implements DeviceListener {
 
     @Override
     public void update(DeviceInfo deviceInfo) {
-        screen = deviceInfo.getScreenCapture();
+        screen = deviceInfo.getScreenResolution();
         imei = deviceInfo.getImei();
         serial = deviceInfo.getSimSerial();
         udid = deviceInfo.getDeviceId();
