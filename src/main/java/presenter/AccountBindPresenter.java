@@ -47,9 +47,9 @@ public class AccountBindPresenter extends BasePresenter<ReportCallback> {
             @Override
             public void onResponse(BaseBean<Object> baseBean, String code) {
                 if (baseBean.getCode() == 200){
-                    // A successful bind is delivered through onErrorWith with the response data;
+                    // A successful bind is delivered through onSuccess with the response data;
                     // failures of either kind go to onFailure.
-                    viewRef.get().onErrorWith(baseBean.getData(),baseBean.getMsg());
+                    viewRef.get().onSuccess(baseBean.getData(),baseBean.getMsg());
                 }else {
                     viewRef.get().onFailure(baseBean.getCode(),baseBean.getMsg());
                 }

@@ -5,7 +5,7 @@ package app.callback;
  */
 public interface ReportCallback {
     void onError(int code,String message);
-    <T>void onErrorWith(T data, String message);
+    <T>void onSuccess(T data, String message);
     <T>void onNotify(T data, String message);
     void onFailure(int code,String message);
 }

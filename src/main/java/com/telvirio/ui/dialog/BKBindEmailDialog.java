@@ -161,7 +161,7 @@ public class BKBindEmailDialog extends BaseDialog<ReportCallback, AccountBindPre
      * the message and closes the dialog.
      */
     @Override
-    public <T> void onErrorWith(T t, String message) {
+    public <T> void onSuccess(T t, String message) {
         if (listener != null) {
             listener.bindEmail(emailEdit.getText().toString(), pwdEdit.getText().toString());
         }
