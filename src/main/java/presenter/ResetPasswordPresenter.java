@@ -50,8 +50,8 @@ public class ResetPasswordPresenter extends BasePresenter<RoleCallback> {
             public void onResponse(BaseBean<Object> baseBean, String code) {
 
                 if (baseBean.getCode() == 200) {
-                    // onProgress gets the response data first, then onMessage the server message.
-                    viewRef.get().onProgress(baseBean.getData());
+                    // onSuccess gets the response data first, then onMessage the server message.
+                    viewRef.get().onSuccess(baseBean.getData());
                     viewRef.get().onMessage(baseBean.getMsg());
                 } else {
                     viewRef.get().onError(baseBean.getCode(), baseBean.getMsg());

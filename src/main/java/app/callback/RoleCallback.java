@@ -1,7 +1,7 @@
 package app.callback;
 
 /**
- * onResult and onProgress are generic, so payload types vary per call.
+ * onResult and onSuccess are generic, so payload types vary per call.
  */
 public interface RoleCallback {
 
@@ -9,7 +9,7 @@ public interface RoleCallback {
     <T> void onResult(T data);
 
     void onMessage(String message);
-    <T>void onProgress(T data);
+    <T>void onSuccess(T data);
 
     void onError(int code, String message);
 }

@@ -155,7 +155,7 @@ public class BKForgetPwdDialog extends BasePresenterDialog<RoleCallback, ResetPa
     }
 
     @Override
-    public <T> void onProgress(T data) {
+    public <T> void onSuccess(T data) {
         HistoryManager.getInstance().updatePwd(accountInput.getText().toString(), pwdInput.getText().toString());
         if (listener != null) {
             listener.onSuccess();
