@@ -43,9 +43,9 @@ public class PayPresenter extends BasePresenter<PayCallback> {
             public void onResponse(BaseBean<GetPayBean> baseBean, String rawData) {
 
                 if (baseBean.getCode() == 200) {
-                    // A successful reply hands the payment options to onProgress; -10 marks a
+                    // A successful reply hands the payment options to onSuccess; -10 marks a
                     // failed request.
-                    viewRef.get().onProgress(baseBean.getData());
+                    viewRef.get().onSuccess(baseBean.getData());
                 } else {
                     viewRef.get().onFailure(baseBean.getCode(), baseBean.getMsg());
                 }

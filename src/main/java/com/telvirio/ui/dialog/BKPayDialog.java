@@ -98,7 +98,7 @@ public class BKPayDialog extends BasePresenterDialog<PayCallback, PayPresenter> 
      */
     public void bindPayList(GetPayBean payBean) {
         // Takes the first entry whose payment_type equals the saved SdkConfig.payType. payType
-        // must be non-null here, and onProgress only calls this when it is non-empty.
+        // must be non-null here, and onSuccess only calls this when it is non-empty.
         boolean hasType = false;
         for (GetPayBean.PayList payList : payBean.getPaylist()) {
             if(SdkConfig.payType.equals(payList.getPayment_type())){
@@ -145,7 +145,7 @@ public class BKPayDialog extends BasePresenterDialog<PayCallback, PayPresenter> 
             payByChannel("payInfo empty");
             return;
         }
-        // The loading indicator stays until onProgress or onFailure hides it.
+        // The loading indicator stays until onSuccess or onFailure hides it.
         showLoading("");
         presenter.requestPayType(activity, payInfo.getAmount(), payInfo.getProducatId(), payInfo.getRoleId());
     }
@@ -240,10 +240,10 @@ public class BKPayDialog extends BasePresenterDialog<PayCallback, PayPresenter> 
     }
 
     @Override
-    public <T> void onProgress(T progress) {
+    public <T> void onSuccess(T data) {
         hideLoading();
-        // progress must be a GetPayBean.
-        GetPayBean payBean = (GetPayBean) progress;
+        // data must be a GetPayBean.
+        GetPayBean payBean = (GetPayBean) data;
         //只能走谷歌支付
         if (payBean.getDirectPay() != 1) {
             // Any directPay value other than 1 skips the list and pays the first entry through
