@@ -87,9 +87,9 @@ public class LoginPresenter extends BasePresenter<LoginCallback> {
 
 
     private void doLogin(Activity activity, LoginParams loginParams, LoginType type) {
-        // onCancel is sent before the request and onComplete first in both outcomes, so each
-        // onCancel is matched by exactly one onComplete.
-        viewRef.get().onCancel();
+        // onRequestStart is sent before the request and onComplete first in both outcomes, so each
+        // onRequestStart is matched by exactly one onComplete.
+        viewRef.get().onRequestStart();
         HttpManager.getInstance().postByRsa(SDKType.SDK_LOGIN, activity, loginParams, new JsonResponseCallback<BaseBean<LoginBean>>() {
             @Override
             public void onFailure(Throwable throwable) {

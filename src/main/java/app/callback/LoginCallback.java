@@ -7,6 +7,6 @@ public interface LoginCallback {
     <T>void onSuccess(T data);
     void onFailure(int code, String message);
     void onComplete();
-    void onCancel();
+    void onRequestStart();
     void onMessage(String message);
 }

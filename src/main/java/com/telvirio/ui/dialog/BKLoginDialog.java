@@ -248,7 +248,7 @@ public class BKLoginDialog extends BasePresenterDialog<LoginCallback, LoginPrese
     }
 
     @Override
-    public void onCancel() {
+    public void onRequestStart() {
         showLoading("");
     }
 

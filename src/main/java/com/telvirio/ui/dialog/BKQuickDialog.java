@@ -172,7 +172,7 @@ public class BKQuickDialog extends BasePresenterDialog<LoginCallback, LoginPrese
     }
 
     @Override
-    public void onCancel() {
+    public void onRequestStart() {
         showLoading("");
     }
 
