@@ -50,7 +50,7 @@ public class RegisterPresenter extends BasePresenter<InitCallback> {
                     // onSuccess receives the whole BaseBean, not only its data, followed by the
                     // server message.
                     viewRef.get().onSuccess(baseBean);
-                    viewRef.get().onWarning(baseBean.getMsg());
+                    viewRef.get().onMessage(baseBean.getMsg());
                     // Token and uid are stored for every successful registration, visitors
                     // included.
                     NetworkConfig.getInstance().getData(BaseParams.class).setToken(baseBean.getData().getToken()).setUid(baseBean.getData().getUid());
@@ -81,7 +81,7 @@ public class RegisterPresenter extends BasePresenter<InitCallback> {
             public void onResponse(BaseBean<CodeBean> baseBean, String code) {
                 if (baseBean.getCode() == 200) {
                     viewRef.get().onResult(baseBean.getData());
-                    viewRef.get().onWarning(baseBean.getMsg());
+                    viewRef.get().onMessage(baseBean.getMsg());
                 } else {
                     viewRef.get().onFailure(baseBean.getCode(), baseBean.getMsg());
                 }

@@ -9,7 +9,7 @@ public interface InitCallback {
 
     <T>void onResult(T data);
 
-    void onWarning(String e);
+    void onMessage(String message);
 
     void onError(int code, String message);
 

@@ -139,7 +139,7 @@ public class BKRegisterDialog extends BasePresenterDialog<InitCallback, Register
     }
 
     @Override
-    public void onWarning(String message) {
+    public void onMessage(String message) {
         showToast(message);
     }
 

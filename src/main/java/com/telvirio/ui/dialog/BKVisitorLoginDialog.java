@@ -84,7 +84,7 @@ public class BKVisitorLoginDialog extends BasePresenterDialog<InitCallback, Regi
     }
 
     @Override
-    public void onWarning(String message) {
+    public void onMessage(String message) {
         showToast(message);
     }
 
