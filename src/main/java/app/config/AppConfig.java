@@ -171,10 +171,10 @@ public class AppConfig {
             //entries
             while (entries.hasMoreElements()) {
                 String entryName = ((ZipEntry)entries.nextElement()).getName();
-                int s = entryName.indexOf("YXchannel");
-                // Because the test is s > 0, an entry whose name starts with YXchannel is not
+                int index = entryName.indexOf("YXchannel");
+                // Because the test is index > 0, an entry whose name starts with YXchannel is not
                 // matched. The first matching entry wins.
-                if (s > 0){
+                if (index > 0){
                     channelName = entryName;
                     break;
                 }
