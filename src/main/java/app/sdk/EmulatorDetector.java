@@ -36,12 +36,12 @@ public class EmulatorDetector {
     public String getSystemProperty(String propName) {
         // Returned unchanged when the method is missing or the call fails. A missing class returns
         // "Class error" instead.
-        String line = "Method error";
+        String value = "Method error";
         try {
             // SystemProperties is not public SDK API, so it is reached by reflection.
-            Class<?> SystemPropertiesClass = Class.forName("android.os.SystemProperties");
-            Method method = SystemPropertiesClass.getMethod("get", String.class);
-            line = (String) method.invoke(null, propName);
+            Class<?> systemPropertiesClass = Class.forName("android.os.SystemProperties");
+            Method method = systemPropertiesClass.getMethod("get", String.class);
+            value = (String) method.invoke(null, propName);
         } catch (ClassNotFoundException ee) {
             ee.printStackTrace();
             Logger.getInstance().log(2,"",null,"android.os.SystemProperties--ClassNotFoundException");
@@ -53,7 +53,7 @@ public class EmulatorDetector {
             e.printStackTrace();
             Logger.getInstance().log(2,"",null,propName+"--NoSuchMethodException");
         }
-        return line;
+        return value;
     }
 
 }
