@@ -241,7 +241,7 @@ public class DoKiBridge extends TelviRio {
      }
 
     @Override
-    public void logCustomEvent(Context context, String s, Bundle bundle) {
+    public void logCustomEvent(Context context, String eventname, Bundle params) {
 
     }
 
