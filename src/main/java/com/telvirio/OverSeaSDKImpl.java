@@ -157,7 +157,7 @@ public class OverSeaSDKImpl extends TelviRio {
 
                 }
             }).build();
-            permissions.requestPermissions2();
+            permissions.requestPermissions();
         }
     }
 

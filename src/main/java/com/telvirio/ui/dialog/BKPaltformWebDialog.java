@@ -129,7 +129,7 @@ public class BKPaltformWebDialog extends BaseDialog {
                         }
                     }).build();
 
-            permissionRequest.requestPermissions2();
+            permissionRequest.requestPermissions();
         }
 
     }
