@@ -90,7 +90,7 @@ public class OverSeaSDKImpl extends TelviRio {
 
     @Override
     public synchronized void exit(Activity activity, BKListener bkListener) {
-        // Bit 16 stays set, so a second exit fails at once unless mFlag is reset.
+        // FLAG_EXIT stays set, so a second exit fails at once unless mFlag is reset.
         if (!addFlag(SDKFlag.FLAG_EXIT, "Do not call exit repeatedly")) {
             bkListener.onFail("Do not call exit repeatedly");
             return;
@@ -163,8 +163,8 @@ public class OverSeaSDKImpl extends TelviRio {
 
     @Override
     public synchronized void login(Activity activity, BKInf<LoginInfo> bkInf) {
-        // Bit 65536 is checked before claiming bit 4, so a call made too early does not use up the
-        // login slot.
+        // FLAG_STATE_INIT is checked before claiming FLAG_LOGIN, so a call made too early does not
+        // use up the login slot.
         if (!checkFlag(SDKFlag.FLAG_STATE_INIT, "Please call initialization first")) {
             bkInf.onFail("Please call initialization first");
             return;
@@ -222,7 +222,7 @@ public class OverSeaSDKImpl extends TelviRio {
 
     @Override
     public synchronized void payment(Activity activity, PayInfo payInfo, BKListener bkListener) {
-        // Login is checked first, so a payment before login leaves bit 8 unclaimed.
+        // Login is checked first, so a payment before login leaves FLAG_PAY unclaimed.
         if (!checkFlag(SDKFlag.FLAG_STATE_LOGIN, "Please call login first")) {
             bkListener.onFail("Please call login first");
             return;
